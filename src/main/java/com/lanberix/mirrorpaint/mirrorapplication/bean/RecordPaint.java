@@ -2,7 +2,7 @@ package com.lanberix.mirrorpaint.mirrorapplication.bean;
 
 import android.graphics.PointF;
 
-import com.lanberix.mirrorpaint.mirrorapplication.util.PGUtil;
+import com.lanberix.mirrorpaint.mirrorapplication.util.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -116,11 +116,11 @@ public class RecordPaint {
     }
 
     /**
-     * The removal is skipped when PGUtil.isListNull reports the list. Otherwise pos must be in
+     * The removal is skipped when CommonUtil.isListEmpty reports the list. Otherwise pos must be in
      * range, or ArrayList.remove throws IndexOutOfBoundsException.
      */
     public void removePointList(int pos) {
-        if (!PGUtil.isListNull(pointList)) {
+        if (!CommonUtil.isListEmpty(pointList)) {
             pointList.remove(pos);
         }
     }
@@ -130,7 +130,7 @@ public class RecordPaint {
      * also appears empty.
      */
     public void clearListMap() {
-        if (!PGUtil.isListNull(pointList)) {
+        if (!CommonUtil.isListEmpty(pointList)) {
             pointList.clear();
         }
     }
@@ -162,13 +162,13 @@ public class RecordPaint {
     }
 
     public void removeBezierPointList(int pos) {
-        if (!PGUtil.isListNull(bezierPointList)) {
+        if (!CommonUtil.isListEmpty(bezierPointList)) {
             bezierPointList.remove(pos);
         }
     }
 
     public void clearBezierListMap() {
-        if (!PGUtil.isListNull(bezierPointList)) {
+        if (!CommonUtil.isListEmpty(bezierPointList)) {
             bezierPointList.clear();
         }
     }

@@ -75,6 +75,7 @@ public class StartupActivity extends BaseActivity {
         mHandler.sendEmptyMessage(COUNT_KEY);
         operatingAnim = AnimationUtils.loadAnimation(this, R.anim.rotate_scale);
         operatingAnim.setAnimationListener(new RevealAnimationListener(mipan_icon, mipan_text));
+        mipan_icon.startAnimation(operatingAnim);
     }
 
     private void setAd() {

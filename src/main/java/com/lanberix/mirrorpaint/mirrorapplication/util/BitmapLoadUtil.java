@@ -59,7 +59,7 @@ public class BitmapLoadUtil {
     public Bitmap getBitmap(String param, int reqWidth, int reqHeight) {
 
         Bitmap bitmap = null;
-        if (PGUtil.isStringNull(param))
+        if (CommonUtil.isStringEmpty(param))
             return null;
 
         bitmap = IMAGE_CACHE.get(param);
@@ -126,7 +126,7 @@ public class BitmapLoadUtil {
     public Bitmap getBitmap(String param) {
 
         Bitmap bitmap = null;
-        if (PGUtil.isStringNull(param))
+        if (CommonUtil.isStringEmpty(param))
             return null;
 
         BitmapFactory.Options op = new BitmapFactory.Options();
@@ -137,9 +137,9 @@ public class BitmapLoadUtil {
         int bmpHeight = op.outHeight;
         int i = 1;
         if (bmpWidth > bmpHeight) {
-            i = (int) Math.ceil((float) bmpHeight / (float) MirrorApplication.getmScreenHeight());
+            i = (int) Math.ceil((float) bmpHeight / (float) MirrorApplication.getScreenHeight());
         } else {
-            i = (int) Math.ceil((float) bmpWidth / (float) MirrorApplication.getmScreenWidth());
+            i = (int) Math.ceil((float) bmpWidth / (float) MirrorApplication.getScreenWidth());
         }
         op.inSampleSize = i;
         op.inJustDecodeBounds = false;
@@ -174,7 +174,7 @@ public class BitmapLoadUtil {
     public Bitmap getBackBitmap(String param, int width, int height) {
 
         Bitmap bitmap = null;
-        if (PGUtil.isStringNull(param))
+        if (CommonUtil.isStringEmpty(param))
             return null;
 
         BitmapFactory.Options op = new BitmapFactory.Options();
@@ -259,7 +259,7 @@ public class BitmapLoadUtil {
                     matrix, true);
             // The source is released only after the copy is made. On an exception it stays
             // unreleased and null is returned.
-            PGUtil.clearBmp(bm);
+            CommonUtil.recycleBitmap(bm);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -155,8 +155,8 @@ public class DrawUnit {
         int filesize = (int) tfile.length();
         try {
             is = new FileInputStream(tfile);
-            fromMsisdn = PGUtil.readStringWithLength(is);
-            toMsisdn = PGUtil.readStringWithLength(is);
+            fromMsisdn = CommonUtil.readStringWithLength(is);
+            toMsisdn = CommonUtil.readStringWithLength(is);
             byte[] tmpb = new byte[4];
             is.read(tmpb);
             drawColor = b2i(tmpb);

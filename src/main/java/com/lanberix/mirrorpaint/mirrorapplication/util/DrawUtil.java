@@ -69,9 +69,9 @@ public class DrawUtil {
 					int frameHeight = note[l + 2];
 					// a negative scale means: fit the recorded frame into the screen
 					if (scale_W < 0 || scale_H < 0) {
-						int modelWidth = MirrorApplication.getmScreenWidth();
+						int modelWidth = MirrorApplication.getScreenWidth();
 						int modelHeight = MirrorApplication
-								.getmScreenHeight();
+								.getScreenHeight();
 						if (frameWidth > 0 && frameHeight > 0) {
 							scale_W = modelWidth * 1f / frameWidth;
 							scale_H = modelHeight * 1f / frameHeight;

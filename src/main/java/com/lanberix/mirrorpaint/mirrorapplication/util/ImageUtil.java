@@ -39,7 +39,7 @@ public class ImageUtil {
 		// drawable转换成bitmap
 		Canvas canvas = new Canvas();
 		// Here size is in dp and is doubled before conversion to pixels.
-		int diameter = PGUtil.dip2px(context, size * 2);
+		int diameter = CommonUtil.dipToPx(context, size * 2);
 		Bitmap bitmap = Bitmap.createBitmap(diameter, diameter,
 				Bitmap.Config.ARGB_8888);
 		canvas.setBitmap(bitmap);
@@ -80,7 +80,7 @@ public class ImageUtil {
 	}
 
 	public static Bitmap rotateBitmap(float rotate, Drawable preBitmap) {
-		Bitmap bmp = PGUtil.drawableToBitamp(preBitmap);
+		Bitmap bmp = CommonUtil.drawableToBitamp(preBitmap);
 		// The bitmap made from the drawable is only needed as input, so it is recycled after
 		// rotating.
 		return rotateBitmap(rotate, bmp, true);

@@ -48,9 +48,9 @@ public class MirrorUtil {
      * e.g. width 1080 gives halfWidth 540 and stepx 216.
      */
     private void initData(){
-		halfWidth= MirrorApplication.getmScreenWidth()/2;
-		halfHeight= MirrorApplication.getmScreenHeight()/2;
-		stepx = MirrorApplication.getmScreenWidth()/ 5;
+		halfWidth= MirrorApplication.getScreenWidth()/2;
+		halfHeight= MirrorApplication.getScreenHeight()/2;
+		stepx = MirrorApplication.getScreenWidth()/ 5;
 		// Cells are square, so a 90° turn about a cell's center keeps a point inside that cell.
 		stepy = stepx;
 		helfStepx = stepx/2;
@@ -111,7 +111,7 @@ public class MirrorUtil {
 		// Vertical line at x = offset, the axis getHorizontalMirrorPoints reflects across.
 		Path mMauxiliaryLinesPath = new Path();
 		mMauxiliaryLinesPath.moveTo(offset, 0);
-		mMauxiliaryLinesPath.lineTo(offset, MirrorApplication.getmScreenHeight());
+		mMauxiliaryLinesPath.lineTo(offset, MirrorApplication.getScreenHeight());
 		mBackCanvas.drawPath(mMauxiliaryLinesPath, mMauxiliaryLinesPaint);
 	}
 	
@@ -127,7 +127,7 @@ public class MirrorUtil {
 		
 		// Half the screen diagonal reaches every corner from the center, e.g. about 1101 for
 		// 1080x1920.
-		float halfDiagonal = getHypotenuseLength(MirrorApplication.getmScreenWidth(), MirrorApplication.getmScreenHeight())/2;//对角线的一半
+		float halfDiagonal = getHypotenuseLength(MirrorApplication.getScreenWidth(), MirrorApplication.getScreenHeight())/2;//对角线的一半
 		float x1 = x0+halfDiagonal;
 		float y1 = y0;
 		
@@ -156,13 +156,13 @@ public class MirrorUtil {
 		
 		Path mMauxiliaryLinesPath = new Path();
 		
-		int horizontalLineNum = (int)((MirrorApplication.getmScreenHeight()/stepy));
-		int verticalLineNum = (int)(MirrorApplication.getmScreenWidth()/stepx);
+		int horizontalLineNum = (int)((MirrorApplication.getScreenHeight()/stepy));
+		int verticalLineNum = (int)(MirrorApplication.getScreenWidth()/stepx);
 		
 		//水平参考线
 		for (int i = 1 ; i <= horizontalLineNum;i++) {
 				mMauxiliaryLinesPath.moveTo(0, i*stepx);
-				mMauxiliaryLinesPath.lineTo(MirrorApplication.getmScreenWidth(),i*stepx);
+				mMauxiliaryLinesPath.lineTo(MirrorApplication.getScreenWidth(),i*stepx);
 				mBackCanvas.drawPath(mMauxiliaryLinesPath, mMauxiliaryLinesPaint);
 				mMauxiliaryLinesPath.reset();
 		}
@@ -170,7 +170,7 @@ public class MirrorUtil {
 		//垂直参考线
 		for (int i = 1 ; i <= verticalLineNum;i++) {
 				mMauxiliaryLinesPath.moveTo(i*stepy, 0);
-				mMauxiliaryLinesPath.lineTo(i*stepy,MirrorApplication.getmScreenHeight());
+				mMauxiliaryLinesPath.lineTo(i*stepy,MirrorApplication.getScreenHeight());
 				mBackCanvas.drawPath(mMauxiliaryLinesPath, mMauxiliaryLinesPaint);
 				mMauxiliaryLinesPath.reset();
 		}
@@ -179,8 +179,8 @@ public class MirrorUtil {
 	/** 镜像旋转辅助线 */
 	private void drawMirrorRotateRepeatMauxiliaryLines(Canvas mBackCanvas, Paint mMauxiliaryLinesPaint, float stepx, float stepy, boolean isCenterRotate){
 		Path mMauxiliaryLinesPath = new Path();
-		int horizontalLineNum = (int)((MirrorApplication.getmScreenHeight()/stepy));
-		int verticalLineNum = (int)(MirrorApplication.getmScreenWidth()/stepx);
+		int horizontalLineNum = (int)((MirrorApplication.getScreenHeight()/stepy));
+		int verticalLineNum = (int)(MirrorApplication.getScreenWidth()/stepx);
 		
 		// Bounds are inclusive so partial cells at the edge are covered; 1080 / 216 = 5 gives
 		// columns 0 to 5, the last lying past the edge.
@@ -240,23 +240,23 @@ public class MirrorUtil {
 		float slope = -2;
 		
 		//水平方向
-		for (float y = ytran ;y< MirrorApplication.getmScreenHeight();y = y+ytran) {
+		for (float y = ytran ;y< MirrorApplication.getScreenHeight();y = y+ytran) {
 			mMauxiliaryLinesPath.moveTo(0, y);
-			mMauxiliaryLinesPath.lineTo(MirrorApplication.getmScreenWidth(), y);
+			mMauxiliaryLinesPath.lineTo(MirrorApplication.getScreenWidth(), y);
 			mBackCanvas.drawPath(mMauxiliaryLinesPath, mMauxiliaryLinesPaint);
 			mMauxiliaryLinesPath.reset();
 		}
 		
 		// Starts run to twice the width so lines beginning off screen still cross the lower right.
-		for (float x= xtran ; x< MirrorApplication.getmScreenWidth()*2;x=x+xtran) {
+		for (float x= xtran ; x< MirrorApplication.getScreenWidth()*2;x=x+xtran) {
 			mMauxiliaryLinesPath.moveTo(x, 0);
 			
-			if (-slope*x <= MirrorApplication.getmScreenHeight()) {//上边与左边相交
+			if (-slope*x <= MirrorApplication.getScreenHeight()) {//上边与左边相交
 				mMauxiliaryLinesPath.lineTo(0, -slope*x);
 			}else {//上边与下边相交
 				// When 2x exceeds the height, the line ends on the bottom edge at x - height/2,
 				// e.g. (240, 1920) for height 1920 and x 1200.
-				mMauxiliaryLinesPath.lineTo(-(MirrorApplication.getmScreenHeight()-2*x)/2, MirrorApplication.getmScreenHeight());
+				mMauxiliaryLinesPath.lineTo(-(MirrorApplication.getScreenHeight()-2*x)/2, MirrorApplication.getScreenHeight());
 			}
 			
 			mBackCanvas.drawPath(mMauxiliaryLinesPath, mMauxiliaryLinesPaint);
@@ -328,7 +328,7 @@ public class MirrorUtil {
 			
 			pointFs.add(pointF);
 			// The original is always returned; its mirror only when strictly inside the screen.
-			if (mirrorx > 0 && mirrorx < MirrorApplication.getmScreenWidth() && mirrory > 0 && mirrory < MirrorApplication.getmScreenHeight()) {
+			if (mirrorx > 0 && mirrorx < MirrorApplication.getScreenWidth() && mirrory > 0 && mirrory < MirrorApplication.getScreenHeight()) {
 				pointFs.add(new PointF(mirrorx, mirrory));
 			}
 		}
@@ -407,14 +407,14 @@ public class MirrorUtil {
 		
 		// Pitch is a ninth of the screen, e.g. 120 for width 1080. Below 9 pixels the step is 0
 		// and the loops never end.
-		int size = MirrorApplication.getmScreenWidth()/9;
-		int hsize = MirrorApplication.getmScreenHeight()/9;
+		int size = MirrorApplication.getScreenWidth()/9;
+		int hsize = MirrorApplication.getScreenHeight()/9;
 		
 		pointFs.add(new PointF(px, py));
 		
 		// 第一象限
-		while (px < MirrorApplication.getmScreenWidth()) {
-			while (py < MirrorApplication.getmScreenHeight()) {
+		while (px < MirrorApplication.getScreenWidth()) {
+			while (py < MirrorApplication.getScreenHeight()) {
 				py += hsize;
 				pointFs.add(new PointF(px, py));
 			}
@@ -430,7 +430,7 @@ public class MirrorUtil {
 		py = pointF.y;
 		while (px > 0) {
 			px -= size;
-			while (py < MirrorApplication.getmScreenHeight()) {
+			while (py < MirrorApplication.getScreenHeight()) {
 				pointFs.add(new PointF(px, py));
 				py += hsize;
 			}
@@ -475,8 +475,8 @@ public class MirrorUtil {
 			my = mirrorPoints.get(i).y;
 				// Each image is tiled rightward and downward from the first cell until it leaves
 				// the screen.
-				while (my<MirrorApplication.getmScreenHeight()) {
-					while (mx < MirrorApplication.getmScreenWidth()) {
+				while (my<MirrorApplication.getScreenHeight()) {
+					while (mx < MirrorApplication.getScreenWidth()) {
 						pointFs.add(new PointF(mx, my));
 						mx += stepx;
 					}
@@ -516,8 +516,8 @@ public class MirrorUtil {
 		for (int i = 0; i<mirrorPoints.size();i++) {
 			mx = mirrorPoints.get(i).x;
 			my = mirrorPoints.get(i).y;
-				while (my<MirrorApplication.getmScreenHeight()) {
-					while (mx < MirrorApplication.getmScreenWidth()) {
+				while (my<MirrorApplication.getScreenHeight()) {
+					while (mx < MirrorApplication.getScreenWidth()) {
 						pointFs.add(new PointF(mx, my));
 						mx += stepx;
 					}
@@ -592,9 +592,9 @@ public class MirrorUtil {
 		float mx ;
 		float my = tempStartY ;
 		
-		while (my<MirrorApplication.getmScreenHeight()) {
+		while (my<MirrorApplication.getScreenHeight()) {
 			mx = tempStartX;
-			while (mx < MirrorApplication.getmScreenWidth()) {
+			while (mx < MirrorApplication.getScreenWidth()) {
 				pointFs.add(new PointF(mx, my));
 				mx += stepx;
 			}
@@ -611,7 +611,7 @@ public class MirrorUtil {
 		my = tempStartY-stepy;
 		while (my> 0) {
 			mx = tempStartX;
-			while (mx < MirrorApplication.getmScreenWidth()) {
+			while (mx < MirrorApplication.getScreenWidth()) {
 				pointFs.add(new PointF(mx, my));
 				mx += stepx;
 			}

@@ -1,4 +1,4 @@
-package com.lanberix.mirrorpaint.mirrorapplication.paint;
+package com.lanberix.mirrorpaint.mirrorapplication.brush;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -7,16 +7,16 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 
 import com.lanberix.mirrorpaint.mirrorapplication.R;
-import com.lanberix.mirrorpaint.mirrorapplication.util.BezierUtil;
+import com.lanberix.mirrorpaint.mirrorapplication.util.BezierCurve;
+import com.lanberix.mirrorpaint.mirrorapplication.util.CommonUtil;
 import com.lanberix.mirrorpaint.mirrorapplication.util.ImageUtil;
-import com.lanberix.mirrorpaint.mirrorapplication.util.MirrorUtil;
-import com.lanberix.mirrorpaint.mirrorapplication.util.PGUtil;
+import com.lanberix.mirrorpaint.mirrorapplication.util.PatternDrawer;
 
 import java.util.ArrayList;
 
-public class BlurPaint extends BasePaint {
+public class BlurPaintBrush extends BasePaint {
 
-    public BlurPaint(Context c) {
+    public BlurPaintBrush(Context c) {
         mContext = c;
         printBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.point_normal_mid);
     }
@@ -25,7 +25,7 @@ public class BlurPaint extends BasePaint {
      * The old stamp is recycled before it is replaced. Anything still holding that bitmap must not
      * draw it afterwards.
      */
-    public void initParams(int width, int color) {
+    public void setBrush(int width, int color) {
         if (printBitmap != null) {
             printBitmap.recycle();
         }
@@ -35,16 +35,13 @@ public class BlurPaint extends BasePaint {
     /**
      * 贝塞尔曲线绘制
      */
-    public ArrayList<PointF> drawLine(Canvas mCanvas, Paint mPaint, PointF p1, PointF p2, PointF p3) {
-        if (!PGUtil.isListNull(bezierPoint)) {
+    public ArrayList<PointF> drawSegment(Canvas mCanvas, Paint mPaint, PointF p1, PointF p2, PointF p3) {
+        if (!CommonUtil.isListEmpty(bezierPoint)) {
             bezierPoint.clear();
         }
-        // This sets spacing on the shared BezierUtil singleton. It stays in effect for every later
-        // caller until it is set again.
-        BezierUtil.getInstance().setPointDistance(3);
-        // The stroke width, truncated to int, is the size that sets both sample density and
-        // spacing.
-        bezierPoint = BezierUtil.getInstance().getControlPoints(p1, p2, p3, (int)mPaint.getStrokeWidth());
+        // The stroke width, truncated to int, sets the sample spacing. The points already hold
+        // every mirror copy of the current style.
+        bezierPoint = BezierCurve.getInstance().buildSmoothCurve(p1, p2, p3, (int)mPaint.getStrokeWidth());
         drawLine(mCanvas, mPaint, bezierPoint);
 
         return bezierPoint;
@@ -61,11 +58,11 @@ public class BlurPaint extends BasePaint {
         }
     }
 
-    public void drawPoint(Canvas mCanvas, Paint mPaint, float mX, float mY) {
+    public void drawDot(Canvas mCanvas, Paint mPaint, float mX, float mY) {
         ArrayList<PointF> list = new ArrayList<PointF>();
-        // Only the points in list are stamped after MirrorUtil.addDataToList fills it, each
-        // centred as in drawLine.
-        MirrorUtil.get().addDataToList(list, new PointF(mX, mY));
+        // Only the points in list are stamped after collectMirrorPoints fills it, each centred as
+        // in drawLine.
+        PatternDrawer.getInstance().collectMirrorPoints(list, new PointF(mX, mY));
         for (int i = 0; i < list.size(); i++) {
             mCanvas.drawBitmap(printBitmap, list.get(i).x - printBitmap.getWidth() / 2, list.get(i).y - printBitmap.getHeight() / 2, mPaint);
         }

@@ -1,4 +1,4 @@
-package com.lanberix.mirrorpaint.mirrorapplication.paint;
+package com.lanberix.mirrorpaint.mirrorapplication.brush;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
@@ -7,19 +7,19 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 
 import com.lanberix.mirrorpaint.mirrorapplication.R;
-import com.lanberix.mirrorpaint.mirrorapplication.util.BezierUtil;
+import com.lanberix.mirrorpaint.mirrorapplication.util.BezierCurve;
+import com.lanberix.mirrorpaint.mirrorapplication.util.CommonUtil;
 import com.lanberix.mirrorpaint.mirrorapplication.util.ImageUtil;
-import com.lanberix.mirrorpaint.mirrorapplication.util.PGUtil;
 
 import java.util.ArrayList;
 
-public class LinePaint extends BasePaint {
-    public LinePaint(Context context) {
+public class LinePaintBrush extends BasePaint {
+    public LinePaintBrush(Context context) {
         mContext = context;
         printBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.point_normal_mid);
     }
 
-    public void initParams(int width, int color) {
+    public void setBrush(int width, int color) {
         if (printBitmap != null) {
             printBitmap.recycle();
         }
@@ -28,17 +28,16 @@ public class LinePaint extends BasePaint {
     }
 
     /**
-     * Computes points without drawing them. With spacing 1 and size paintWidth * 3, the step is 3
-     * * paintWidth. For example, width 10 over 300 px gives 10 points, 30 px apart.
+     * Computes points without drawing them, with every mirror copy. With size paintWidth * 3 the
+     * step is paintWidth. For example, width 10 over 300 px gives 30 points, 10 px apart.
      */
-    public ArrayList<PointF> getPoints(PointF p1, PointF p2, int paintWidth) {
+    public ArrayList<PointF> updateLine(PointF p1, PointF p2, int paintWidth) {
 
-        if (!PGUtil.isListNull(bezierPoint)) {
+        if (!CommonUtil.isListEmpty(bezierPoint)) {
             bezierPoint.clear();
         }
-        BezierUtil.getInstance().setPointDistance(1);
-        // This replaces the field, so drawLine(Canvas, Paint) later stamps these points.
-        bezierPoint = BezierUtil.getInstance().getLinePoints(p1, p2, paintWidth * 3);
+        // This replaces the field, so drawPreview later stamps these points.
+        bezierPoint = BezierCurve.getInstance().straightLinePoints(p1, p2, paintWidth * 3);
         return bezierPoint;
     }
 
@@ -48,14 +47,13 @@ public class LinePaint extends BasePaint {
 
     public ArrayList<PointF> drawLine(Canvas mCanvas, Paint mPaint, PointF p1, PointF p2) {
 
-        if (!PGUtil.isListNull(bezierPoint)) {
+        if (!CommonUtil.isListEmpty(bezierPoint)) {
             bezierPoint.clear();
         }
-        // With spacing 3, a stamp falls every strokeWidth / 3 px. For example, width 9 gives one
-        // every 3 px.
-        BezierUtil.getInstance().setPointDistance(3);
-        ArrayList<PointF> tempPoint = BezierUtil.getInstance().getLinePoints(p1, p2,
-                (int) mPaint.getStrokeWidth());
+        // A stamp falls every strokeWidth / 3 px, at every mirror copy. For example, width 9
+        // gives one every 3 px.
+        ArrayList<PointF> tempPoint = BezierCurve.getInstance().straightLinePoints(p1, p2,
+                mPaint.getStrokeWidth());
         for (int i = 0; i < tempPoint.size(); i++) {
             mCanvas.drawBitmap(printBitmap, tempPoint.get(i).x - printBitmap.getWidth() / 2, tempPoint.get(i).y
                     - printBitmap.getHeight() / 2, mPaint);
@@ -68,8 +66,8 @@ public class LinePaint extends BasePaint {
     /**
      * 绘制列表中所有笔触
      */
-    public void drawLine(Canvas mCanvas, Paint mPaint) {
-        // Stamps whatever getPoints last stored in the field.
+    public void drawPreview(Canvas mCanvas, Paint mPaint) {
+        // Stamps whatever updateLine last stored in the field.
         for (int i = 0; i < bezierPoint.size(); i++) {
             mCanvas.drawBitmap(printBitmap, bezierPoint.get(i).x - printBitmap.getWidth() / 2, bezierPoint.get(i).y - printBitmap.getHeight()
                     / 2, mPaint);

@@ -1,10 +1,10 @@
-package com.lanberix.mirrorpaint.mirrorapplication.paint;
+package com.lanberix.mirrorpaint.mirrorapplication.brush;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 
-import com.lanberix.mirrorpaint.mirrorapplication.util.PGUtil;
+import com.lanberix.mirrorpaint.mirrorapplication.util.CommonUtil;
 
 import java.util.ArrayList;
 
@@ -17,8 +17,8 @@ public class BasePaint {
 
     protected Bitmap printBitmap;
 
-    public void clearBitmap() {
-        PGUtil.clearBmp(printBitmap);
+    public void release() {
+        CommonUtil.recycleBitmap(printBitmap);
     }
 
     protected ArrayList<PointF> bezierPoint = new ArrayList<PointF>();

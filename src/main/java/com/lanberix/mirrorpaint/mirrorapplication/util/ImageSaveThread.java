@@ -15,13 +15,13 @@ import java.io.FileNotFoundException;
  * Adds an image to the system gallery off the UI thread and reports message 9 on success or 10 on
  * failure.
  */
-public class SaveImageThread extends Thread{
+public class ImageSaveThread extends Thread{
 	
 	private String mPath;
 	private Context mContext;
 	private Handler mHandler;
 	private Bitmap mBitmap;
-	public SaveImageThread(Context c,String path,Bitmap bitmap, Handler handler){
+	public ImageSaveThread(Context c,String path,Bitmap bitmap, Handler handler){
 		mContext=c;
 		mPath=path;
 		mBitmap = bitmap;
@@ -36,7 +36,7 @@ public class SaveImageThread extends Thread{
 					case 9://图片存储到相册中成功
 						getLooper();
 						try{
-							PGUtil.showToast(mContext, R.string.save_to_album);
+							CommonUtil.showToast(mContext, R.string.save_to_album);
 						}catch(Exception e){
 							e.printStackTrace();
 						}
@@ -54,7 +54,7 @@ public class SaveImageThread extends Thread{
 		super.run();
 		// With both a path and a live bitmap, both branches run, giving two gallery entries and
 		// two messages.
-		if(!PGUtil.isStringNull(mPath)){
+		if(!CommonUtil.isStringEmpty(mPath)){
 			try {
 				// 以当前时间生成图片名保存到相册中
 				String tempName = System.currentTimeMillis() +".jpg";// 图片名称

@@ -1,0 +1,6 @@
+package com.lanberix.mirrorpaint.mirrorapplication;
+
+import android.app.Activity;
+
+public class BaseActivity extends Activity {
+}
