@@ -98,7 +98,7 @@ public class SelectStylePopWindow extends PopupWindow implements AdapterView.OnI
             convertView.setTag(holderTag);
             holderTag.imageView.setImageResource(MirrorModes.modeItemsNoSpace[position][0]);
             holderTag.textView.setText(MirrorModes.modeItemsNoSpace[position][1]);
-            // Position k from 3 to 9 uses the flag from lockStyleNames[k - 3]; for example,
+            // Position k from 3 to 10 uses the flag from lockStyleNames[k - 3]; for example,
             // position 5 reads lockStyleNames[2]. Every other position hides the lock icon.
             switch (position) {
                 case 3:
@@ -121,6 +121,9 @@ public class SelectStylePopWindow extends PopupWindow implements AdapterView.OnI
                     break;
                 case 9:
                     setLockedView(holderTag,is9Locked);
+                    break;
+                case 10:
+                    setLockedView(holderTag,is10Locked);
                     break;
                 default:
                     holderTag.imageViewLock.setVisibility(View.GONE);
