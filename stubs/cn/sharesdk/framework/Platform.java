@@ -45,6 +45,10 @@ public class Platform {
         }
     }
 
+    /** The stand-in's outbox: where the last share went and what it sent, for checks. */
+    public static String lastSharedTo;
+    public static ShareParams lastSharedParams;
+
     private final String name;
     private PlatformActionListener listener;
 
@@ -64,6 +68,8 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        lastSharedTo = name;
+        lastSharedParams = params;
         if (listener == null) {
             return;
         }
