@@ -67,8 +67,8 @@ public class ColorPickerDialog extends Dialog implements SeekBar.OnSeekBarChange
                 dismiss();
             }
         });
+        alphaBar.setVisibility(View.GONE);
         setColor(initialColor);
-        setAlphaSliderVisible(false);
         setHexValueEnabled(false);
     }
 
@@ -82,9 +82,7 @@ public class ColorPickerDialog extends Dialog implements SeekBar.OnSeekBarChange
     public void setAlphaSliderVisible(boolean visible) {
         alphaVisible = visible;
         alphaBar.setVisibility(visible ? View.VISIBLE : View.GONE);
-        if (!visible) {
-            setColor(color | 0xff000000);
-        }
+        setColor(visible ? color : color | 0xff000000);
     }
 
     public void setHexValueEnabled(boolean enabled) {
