@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * The user's own colours, newest first, without repeats, at most as many as the used-colour row
@@ -23,7 +22,7 @@ public class UsedColorStore {
         colors.add(color);
         String old = getUsedColorString(context);
         if (!CommonUtil.isStringEmpty(old)) {
-            for (String c : Arrays.asList(old.split(","))) {
+            for (String c : old.split(",")) {
                 if (!c.equals(color) && colors.size() < MAX_COLORS) {
                     colors.add(c);
                 }
