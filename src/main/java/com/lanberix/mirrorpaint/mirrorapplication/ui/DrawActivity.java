@@ -855,7 +855,6 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onGetColorEnd(int x, int y, int color) {
-        pickColor();
         CommonUtil.dismissColorPicker();
         FrontView.mIsChangeColor = true;
         int alpha = Color.alpha(color);
@@ -866,6 +865,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
             RecordPaintInstance.color = rgb;
             RecordPaintInstance.alpha = alpha;
         }
+        pickColor();
     }
 
     @Override

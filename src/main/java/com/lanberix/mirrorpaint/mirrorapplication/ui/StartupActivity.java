@@ -171,5 +171,6 @@ public class StartupActivity extends BaseActivity {
     protected void onStop() {
         super.onStop();
         isAdClick = true;
+        mHandler.removeMessages(COUNT_KEY);
     }
 }

@@ -40,7 +40,7 @@ public class BezierCurve {
     public ArrayList<PointF> straightLinePoints(PointF p1, PointF p2, float brush_width) {
         ArrayList<PointF> tempPoints = new ArrayList<PointF>();
         if (p1.x == p2.x && p1.y == p2.y) {
-            tempPoints.add(p1);
+            PatternDrawer.getInstance().collectMirrorPoints(tempPoints, p1);
             return tempPoints;
         } else {
             float xdistance = p2.x - p1.x;

@@ -83,4 +83,23 @@ public class StartupActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertNull(shadow.getNextStartedActivity());
     }
+
+    @Test
+    public void stoppedSplashCountsNoFurther() {
+        // home, then back: onRestart opens the chooser once and the countdown adds none
+        ActivityController<StartupActivity> controller = Robolectric.buildActivity(StartupActivity.class).setup();
+        ShadowActivity shadow = shadowOf(controller.get());
+        controller.pause().stop().restart();
+        assertEquals(CheckModeActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadow.getNextStartedActivity());
+
+        // back: the splash finishes and nothing opens later
+        controller = Robolectric.buildActivity(StartupActivity.class).setup();
+        shadow = shadowOf(controller.get());
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadow.getNextStartedActivity());
+    }
 }

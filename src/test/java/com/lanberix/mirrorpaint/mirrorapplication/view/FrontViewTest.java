@@ -10,10 +10,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.lanberix.mirrorpaint.mirrorapplication.MirrorApplication;
@@ -154,6 +157,9 @@ public class FrontViewTest {
             v = newView(style, 1);
             stroke(v, tap);
             assertInkAtCopiesOnly("style " + style + " tap", v.mBitmap, tap, 60, 100);
+            v = newView(style, 2);
+            stroke(v, tap);
+            assertInkAtCopiesOnly("style " + style + " line tap", v.mBitmap, tap, 60, 100);
         }
         // by geometry: style 1 mirrors across the vertical middle, style 2 turns about the centre in 40° steps
         FrontView v = newView(1, 1);
@@ -265,11 +271,14 @@ public class FrontViewTest {
         assertFalse(preview.isShowing());
         assertEquals(0xff3366cc, RecordPaintInstance.color);
         assertFalse(FrontView.isPickColorMode);
+        ImageView button = activity.findViewById(R.id.pickcolor_color);
+        assertEquals(new PorterDuffColorFilter(0xff3366cc, PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
 
         activity.findViewById(R.id.pickcolor_color).performClick();
         touch(v, MotionEvent.ACTION_DOWN, 200, 300);
         touch(v, MotionEvent.ACTION_UP, 200, 300);
         assertEquals(0xff888888, RecordPaintInstance.color);
+        assertEquals(new PorterDuffColorFilter(0xff888888, PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
     }
 
     @Test
