@@ -139,7 +139,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
             String action = intent.getAction();
             if ("com.lanberix.mirrorpaint.ui.buyhuabiactivity.buyhuabisuccess".equals(action)) {
                 String buyList = FileUtil.readBuyFuncType(DrawActivity.this, ".mpb");
-                isBuyTheMode = buyList.contains("" + PatternDrawer.mode);
+                isBuyTheMode = ("," + buyList).contains("," + PatternDrawer.mode + ",");
             }
         }
     };
@@ -150,11 +150,11 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
         String buyListPermanent = FileUtil.readBuyFuncType(this, ".mpb");
         String buyListStrSum = buyListPermanent + buyListStr;
 
-        isBuyTheMode = buyListStrSum.contains(PatternDrawer.mode + "");
+        isBuyTheMode = ("," + buyListStrSum).contains("," + PatternDrawer.mode + ",");
 
         String buyStrFree = FileUtil.readBuyFuncType(this, ".mpf");
 
-        isFreeNo = buyStrFree.contains(PatternDrawer.mode + "");
+        isFreeNo = ("," + buyStrFree).contains("," + PatternDrawer.mode + ",");
 
     }
 
@@ -435,7 +435,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
     public void adjustMauxiliary() {
         if (PatternDrawer.mode == 5) {
             setBarShowDismiss(View.VISIBLE, View.GONE);
-        } else {
+        } else if (PatternDrawer.mode != 0) {
             int isFree = MirrorApplication.sharedPreferences.getInt(MirrorModes.buyModeNames[PatternDrawer.mode - 1], 0);
             if (isBuyTheMode) {
                 setBarShowDismiss(View.VISIBLE, View.GONE);

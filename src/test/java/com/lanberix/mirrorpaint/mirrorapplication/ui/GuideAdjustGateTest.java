@@ -116,4 +116,25 @@ public class GuideAdjustGateTest {
         assertNull(adjust(draw));
         assertNull(adjust(draw));
     }
+
+    @Test
+    public void recordsMatchWholeStyleNumbersAndStyleZeroHasNoGuidesToAdjust() {
+        // style 10's used try and purchase say nothing of style 1
+        FileUtil.appendIntToFile(app, 10, ".mpf");
+        DrawActivity one = drawIn(1);
+        assertNull(adjust(one));
+        assertEquals(BuyHuabiActivity.class.getName(), adjust(one));
+        FileUtil.appendIntToFile(app, 10, ".mpb");
+        app.sendBroadcast(new Intent(BuyHuabiActivity.BUY_SUCCESS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BuyHuabiActivity.class.getName(), adjust(one));
+        assertEquals(BuyHuabiActivity.class.getName(), adjust(drawIn(1)));
+
+        DrawActivity zero = drawIn(0);
+        zero.findViewById(R.id.note_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.more_adjust_mauxiliary).performClick();
+        assertNull(shadowOf(zero).getNextStartedActivity());
+        assertEquals(View.GONE, zero.findViewById(R.id.note_top_adjust).getVisibility());
+        assertEquals("10,1,", FileUtil.readBuyFuncType(app, ".mpf"));
+    }
 }
