@@ -834,7 +834,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void clearContent() {
-        showClearDialog(R.string.clear_str);
+        showClearDialog(R.string.clear_str, bWidth, bHeight);
     }
 
     @Override
@@ -910,17 +910,18 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void createCanvasByScale(float scale) {
+        int width, height;
         if ((MirrorApplication.getScreenHeight() * 1.0 / MirrorApplication.getScreenWidth()) < scale) {
-            bHeight = MirrorApplication.getScreenHeight();
-            bWidth = (int) (bHeight / scale);
+            height = MirrorApplication.getScreenHeight();
+            width = (int) (height / scale);
         } else {
-            bWidth = MirrorApplication.getScreenWidth();
-            bHeight = (int) (bWidth * scale);
+            width = MirrorApplication.getScreenWidth();
+            height = (int) (width * scale);
         }
-        showClearDialog(R.string.change_scale_clear_str);
+        showClearDialog(R.string.change_scale_clear_str, width, height);
     }
 
-    private void showClearDialog(int stringRes) {
+    private void showClearDialog(int stringRes, final int width, final int height) {
         final CommonDialog mConfirmClearDialog = new CommonDialog(this);
         View view = LayoutInflater.from(this).inflate(
                 R.layout.two_button_dialog, null);
@@ -933,6 +934,8 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
             public void onClick(View arg0) {
                 mConfirmClearDialog.dismiss();
                 draftPath = "";
+                bWidth = width;
+                bHeight = height;
                 initWritePage();
             }
         });

@@ -289,6 +289,15 @@ public class DrawActivityTest {
         Bitmap bmp = activity.paintView.mBitmap;
         assertEquals(1.5, bmp.getHeight() / (double) bmp.getWidth(), 0.01);
         assertEquals(0, inked(bmp));
+
+        // a ratio cancelled at the prompt does not come back with the next clear
+        more(activity, R.id.more_scale);
+        popup(R.id.scale43).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
+        more(activity, R.id.more_clear);
+        confirmPrompt();
+        bmp = activity.paintView.mBitmap;
+        assertEquals(1.5, bmp.getHeight() / (double) bmp.getWidth(), 0.01);
     }
 
     @Test
