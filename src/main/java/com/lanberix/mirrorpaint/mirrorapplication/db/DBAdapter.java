@@ -208,7 +208,14 @@ public class DBAdapter
                     // put, so that column is left unset.
                     values.put(DatabaseHelper.DRAFT_CREATE_TIME, file.lastModified());
                     values.put(DatabaseHelper.DRAFT_PATH, file.getAbsolutePath());
-                    this.getDb().insert(DatabaseHelper.TABLE_DRAFT, null, values);
+                    // A name the table already holds keeps its row.
+                    Cursor cursor = this.getDb().query(DatabaseHelper.TABLE_DRAFT, null, DatabaseHelper.DRAFT_NAME + "=?",
+                        new String[] { file.getName() }, null, null, null);
+                    if (cursor.getCount() == 0)
+                    {
+                        this.getDb().insert(DatabaseHelper.TABLE_DRAFT, null, values);
+                    }
+                    closeCursor(cursor);
                 }
             }
         }

@@ -156,7 +156,7 @@ public class DraftActivityTest {
         GridView grid = screen.findViewById(R.id.draft_gridview);
         assertEquals(List.of("c", "b"), names(grid.getAdapter()));
 
-        // first load with rows in the table: the folder is imported too, and the flag is cleared
+        // first load with rows in the table: the folder's new files are imported too, and the flag is cleared
         DBAdapter.getInstance(ctx).insertOrUpdataDraft(draft("a", 3000000L, 4, Color.BLUE));
         draft("d", 4000000L, 0, Color.YELLOW);
         MirrorApplication.preferences.edit().putBoolean("first_load_key", true).commit();
@@ -172,8 +172,8 @@ public class DraftActivityTest {
         idle(500);
         grid = screen.findViewById(R.id.draft_gridview);
         List<String> listed = names(grid.getAdapter());
-        assertEquals("d", listed.get(0));
-        assertTrue(listed.contains("a"));
+        // each draft once: names the table holds get no second row
+        assertEquals(List.of("d", "a", "c", "b"), listed);
         assertFalse(MirrorApplication.preferences.getBoolean("first_load_key", true));
 
         // opening "a" starts the draw screen in style 4 with a's picture on the canvas
