@@ -19,6 +19,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lanberix.mirrorpaint.mirrorapplication.MirrorApplication;
 import com.lanberix.mirrorpaint.mirrorapplication.R;
@@ -101,6 +102,16 @@ public class SharePopupWindowTest {
         assertColor(Color.WHITE, jpeg.getPixel(2, 2));
         PopupWindow pop = latestPopup();
         assertTrue(pop instanceof SharePopupWindow && pop.isShowing());
+        // each label is readable in full: its lines fit its cell, and the cell fits the grid
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = pop.getContentView().findViewById(R.id.share_gridview);
+        assertEquals(5, grid.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            View cell = grid.getChildAt(i);
+            TextView label = cell.findViewById(R.id.list_item_text);
+            assertTrue(label.getText() + " cut", label.getLayout().getHeight() <= label.getHeight()
+                    && cell.getBottom() <= grid.getHeight() - grid.getPaddingBottom());
+        }
 
         // WeChat, QQ, Moments, Weibo: each completes, and with no style named unlocks the first
         // still-locked one in lockStyleNames order (the first is unlocked already)
