@@ -139,10 +139,17 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
             String action = intent.getAction();
             if ("com.lanberix.mirrorpaint.ui.buyhuabiactivity.buyhuabisuccess".equals(action)) {
                 String buyList = FileUtil.readBuyFuncType(DrawActivity.this, ".mpb");
-                isBuyTheMode = ("," + buyList).contains("," + PatternDrawer.mode + ",");
+                isBuyTheMode = holdsMode(buyList);
             }
         }
     };
+
+    /**
+     * Whether a style record ("2,10,") holds the current style as a whole entry.
+     */
+    private static boolean holdsMode(String record) {
+        return ("," + record).contains("," + PatternDrawer.mode + ",");
+    }
 
     private void getBuyOrFree() {
 
@@ -150,11 +157,11 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
         String buyListPermanent = FileUtil.readBuyFuncType(this, ".mpb");
         String buyListStrSum = buyListPermanent + buyListStr;
 
-        isBuyTheMode = ("," + buyListStrSum).contains("," + PatternDrawer.mode + ",");
+        isBuyTheMode = holdsMode(buyListStrSum);
 
         String buyStrFree = FileUtil.readBuyFuncType(this, ".mpf");
 
-        isFreeNo = ("," + buyStrFree).contains("," + PatternDrawer.mode + ",");
+        isFreeNo = holdsMode(buyStrFree);
 
     }
 
