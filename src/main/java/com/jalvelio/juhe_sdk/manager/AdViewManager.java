@@ -368,10 +368,10 @@ public abstract class AdViewManager {
                 LogUtils.i("interface is null");
                 return;
             }
-            // Parameter types are taken from the runtime classes of args, and getMethod matches
-            // declared parameter types exactly, not by assignability. A listener method is found
-            // only if it declares those exact classes. Any failure, including a null argument, is
-            // printed and the call is dropped.
+            // Parameter types are taken from the runtime classes of args. A listener method of that
+            // name matches when each declared type takes its argument: a supertype or interface of
+            // its class, or a primitive for its boxed value, which invoke unboxes. Any failure,
+            // including a null argument or no such method, is printed and the call is dropped.
             Class[] clsses = new Class[args.length];
             int index = 0;
             for (Object arg : args) {
@@ -380,7 +380,18 @@ public abstract class AdViewManager {
             {
                 LogUtils.i("  Class Name  " + classType.getName()
                         + "     methodName== " + interfaceName);
-                Method m = classType.getMethod(interfaceName, clsses);
+                Method m = null;
+                for (Method candidate : classType.getMethods()) {
+                    Class[] types = candidate.getParameterTypes();
+                    boolean match = candidate.getName().equals(interfaceName)
+                            && types.length == clsses.length;
+                    for (int i = 0; match && i < types.length; i++) {
+                        match = types[i].isPrimitive() || types[i].isAssignableFrom(clsses[i]);
+                    }
+                    if (match) {
+                        m = candidate;
+                    }
+                }
                 m.invoke(obj, args);
             }
         } catch (Exception e) {
@@ -459,9 +470,9 @@ public abstract class AdViewManager {
     protected String removeSuffix(String key) {
         key = key.replace("_banner", "");
         key = key.replace("_instl", "");
+        key = key.replace("_nativetemp", "");
         key = key.replace("_native", "");
         key = key.replace("_spread", "");
-        key = key.replace("_nativetemp", "");
         return key;
     }
 

@@ -137,9 +137,9 @@ public class DeviceUtils
         }
       }
       List<NeighboringCellInfo> neighboringCells = telephonyManager.getNeighboringCellInfo();
-      // A null neighbour list drops the serving cell already built and returns "".
+      // A null neighbour list gives the serving cell alone.
       if (neighboringCells == null) {
-        return "";
+        return buffer.toString();
       }
       for (NeighboringCellInfo cellInfo : neighboringCells)
       {

@@ -74,7 +74,7 @@ public class AdNativesResponse implements DKNativeResponse {
     private void showDownloadConfirmDialog(View view) {
         Context context = view.getContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(TextUtils.isEmpty(getTitle()) ? "应用详情" : getTitle());
+        builder.setTitle(TextUtils.isEmpty(getTitle()) ? "应用详情" : getTitle());
         TextView descText = new TextView(context);
         if (dialogIcon != null) {
             builder.setIcon(dialogIcon);
@@ -88,21 +88,21 @@ public class AdNativesResponse implements DKNativeResponse {
         scrollView.setLayoutParams(layoutParams);
         scrollView.setPadding(40, 0, 40, 0);
         scrollView.addView(descText);
-        builder.b(scrollView);
-        builder.a("下载", new DialogInterface.OnClickListener() {
+        builder.setView(scrollView);
+        builder.setPositiveButton("下载", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 startDownload(context);
             }
-        }).b("取消", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).b().show();
+        }).create().show();
     }
 
     /**
@@ -257,7 +257,7 @@ public class AdNativesResponse implements DKNativeResponse {
                 }
                 break;
             case 2:
-                intent = new Intent(Intent.ACTION_CALL,
+                intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + adModel.getPh()));
                 break;
             case 3:
@@ -302,17 +302,19 @@ public class AdNativesResponse implements DKNativeResponse {
                 if (!TextUtils.isEmpty(adModel.getDplurl())) {
                     //处理dp
                     if (AdManager.dealDeepLink(adModel.getDplurl(), context)) {
-                        for (MoModel moModel : adModel.getMo()) {
-                            if (!TextUtils.isEmpty(moModel.getCd())) {
-                                moModel.setCd(moModel.getCd().replace("[down_x]", String.valueOf(clickLocation.down_x == 0 ? -999.0F : clickLocation.down_x))
-                                        .replace("[down_x_int]", String.valueOf(clickLocation.down_x == 0 ? -999 : (int) (clickLocation.down_x)))
-                                        .replace("[down_y]", String.valueOf(clickLocation.down_y == 0 ? -999.0F : clickLocation.down_y))
-                                        .replace("[down_y_int]", String.valueOf(clickLocation.down_y == 0 ? -999 : (int) (clickLocation.down_y)))
-                                        .replace("[up_x]", String.valueOf(clickLocation.up_x == 0 ? -999.0F : clickLocation.up_x))
-                                        .replace("[up_x_int]", String.valueOf(clickLocation.up_x == 0 ? -999 : (int) (clickLocation.up_x)))
-                                        .replace("[up_y]", String.valueOf(clickLocation.up_y == 0 ? -999.0F : clickLocation.up_y))
-                                        .replace("[up_y_int]", String.valueOf(clickLocation.up_y == 0 ? -999 : (int) (clickLocation.up_y))));
-                                HttpUtils.doGetAsyn(moModel.getCd(), null, null);
+                        if (adModel.getMo() != null) {
+                            for (MoModel moModel : adModel.getMo()) {
+                                if (!TextUtils.isEmpty(moModel.getCd())) {
+                                    moModel.setCd(moModel.getCd().replace("[down_x]", String.valueOf(clickLocation.down_x == 0 ? -999.0F : clickLocation.down_x))
+                                            .replace("[down_x_int]", String.valueOf(clickLocation.down_x == 0 ? -999 : (int) (clickLocation.down_x)))
+                                            .replace("[down_y]", String.valueOf(clickLocation.down_y == 0 ? -999.0F : clickLocation.down_y))
+                                            .replace("[down_y_int]", String.valueOf(clickLocation.down_y == 0 ? -999 : (int) (clickLocation.down_y)))
+                                            .replace("[up_x]", String.valueOf(clickLocation.up_x == 0 ? -999.0F : clickLocation.up_x))
+                                            .replace("[up_x_int]", String.valueOf(clickLocation.up_x == 0 ? -999 : (int) (clickLocation.up_x)))
+                                            .replace("[up_y]", String.valueOf(clickLocation.up_y == 0 ? -999.0F : clickLocation.up_y))
+                                            .replace("[up_y_int]", String.valueOf(clickLocation.up_y == 0 ? -999 : (int) (clickLocation.up_y))));
+                                    HttpUtils.doGetAsyn(moModel.getCd(), null, null);
+                                }
                             }
                         }
                     } else {
@@ -364,8 +366,8 @@ public class AdNativesResponse implements DKNativeResponse {
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        clickLocation.up_x = event.getRawX();
-                        clickLocation.up_y = event.getRawY();
+                        clickLocation.up_x = event.getX();
+                        clickLocation.up_y = event.getY();
                         break;
                     }
                 }
