@@ -85,7 +85,7 @@ public class Helper
     
     public String dateToString(long time)
     {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         // Formats epoch milliseconds in the default time zone and locale.
         Date date = new Date(time);
         return format.format(date);
@@ -150,7 +150,8 @@ public class Helper
      */
     public void showProgressDlg(Context context, int resId)
     {
-        // Only one dialog is kept. onDismiss clears the field so the next call builds a fresh one.
+        // Only one dialog is kept. onDismiss clears the field, while it still holds that dialog, so
+        // the next call builds a fresh one.
         if (pDialog == null)
         {
             pDialog = new ProgressDialog(context);
@@ -161,7 +162,10 @@ public class Helper
                 public void onDismiss(DialogInterface dialog)
                 {
                     Log.i("----------->", "-------onDismiss-------");
-                    pDialog = null;
+                    if (pDialog == dialog)
+                    {
+                        pDialog = null;
+                    }
                 }
             });
         }

@@ -217,9 +217,9 @@ public class HttpRequestUtil
             }
             
             connection.setDoInput(true);
-            // When a parameter writer is present, getOutputStream is called, and HttpURLConnection
-            // then sends even a GET-configured request as POST.
-            connection.setDoOutput(true);
+            // Output is enabled only when a parameter writer is present: getOutputStream is then
+            // called, and HttpURLConnection sends even a GET-configured request as POST.
+            connection.setDoOutput(wrapper.mParamWraper != null);
             
             if (connection == null)
             {

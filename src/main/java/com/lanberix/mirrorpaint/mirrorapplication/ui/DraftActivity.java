@@ -128,6 +128,12 @@ public class DraftActivity extends BaseActivity implements OnClickListener, Adap
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(1);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);

@@ -28,7 +28,7 @@ public class StartupActivity extends BaseActivity {
      */
     private int count = 5;
     private static final int COUNT_KEY = 0x00;
-    private static Animation operatingAnim;
+    private Animation operatingAnim;
     private ImageView mipan_icon;
     private ImageView mipan_text;
     private TextView mipan_count;

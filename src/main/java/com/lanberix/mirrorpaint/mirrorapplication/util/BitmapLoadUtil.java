@@ -204,6 +204,7 @@ public class BitmapLoadUtil {
             bitmap = zoomBitmap(bitmap, width, height);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
+            bitmap = null;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -242,8 +243,8 @@ public class BitmapLoadUtil {
         } else if (bmp_b > paramRatio) {
             scaleWidth = (float) w / (float) width;
             scaleHeight = (float) w / (float) width;
-            // The source is taller, so scale by width. The crop starts top rows down. Integer
-            // division happens before the float assignment.
+            // The source is taller, so scale by width and trim equal amounts from the top and
+            // bottom. Integer division happens before the float assignment.
             top = (height - h * width / w) / 2;
         } else {
             scaleWidth = (float) w / (float) width;
@@ -255,7 +256,7 @@ public class BitmapLoadUtil {
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap temp = null;
         try {
-            temp = Bitmap.createBitmap(bm, (int) left, (int) top, (int) (width - left * 2), (int) (height - top),
+            temp = Bitmap.createBitmap(bm, (int) left, (int) top, (int) (width - left * 2), (int) (height - top * 2),
                     matrix, true);
             // The source is released only after the copy is made. On an exception it stays
             // unreleased and null is returned.

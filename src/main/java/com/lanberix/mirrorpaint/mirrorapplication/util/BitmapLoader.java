@@ -196,6 +196,7 @@ public class BitmapLoader {
                 bitmap = zoomBitmap(bitmap, reqWidth, reqHeight);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+                bitmap = null;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -59,9 +59,9 @@ public class ImageSaveThread extends Thread{
 				// 以当前时间生成图片名保存到相册中
 				String tempName = System.currentTimeMillis() +".jpg";// 图片名称
 				ContentResolver cr = mContext.getContentResolver();
-				MediaStore.Images.Media.insertImage(cr, mPath, tempName,mContext.getString(R.string.image_from_mipan));
+				String url = MediaStore.Images.Media.insertImage(cr, mPath, tempName,mContext.getString(R.string.image_from_mipan));
 
-				mHandler.sendEmptyMessage(9);// 图片存储到相册中成功
+				mHandler.sendEmptyMessage(url != null ? 9 : 10);// 图片存储到相册中成功 / 出错
 			} catch (FileNotFoundException e) {
 				// insertImage raises this when no file exists at mPath.
 				mHandler.sendEmptyMessage(10);// 保存图片到相册出错
@@ -81,9 +81,9 @@ public class ImageSaveThread extends Thread{
 				String tempName = System.currentTimeMillis() +".jpg";// 图片名称
 				ContentResolver cr = mContext.getContentResolver();
 
-				MediaStore.Images.Media.insertImage(cr, mBitmap, tempName,mContext.getString(R.string.image_from_mipan));
+				String url = MediaStore.Images.Media.insertImage(cr, mBitmap, tempName,mContext.getString(R.string.image_from_mipan));
 
-				mHandler.sendEmptyMessage(9);// 图片存储到相册中成功
+				mHandler.sendEmptyMessage(url != null ? 9 : 10);// 图片存储到相册中成功 / 出错
 			}catch (Exception e) {
 				
 				mHandler.sendEmptyMessage(10);// 保存图片到相册出错

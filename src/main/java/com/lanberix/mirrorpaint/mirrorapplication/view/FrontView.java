@@ -167,8 +167,8 @@ public class FrontView extends View {
         CommonUtil.recycleBitmap(mBackBitmap);
         mBlurPaint.release();
         mLinePaint.release();
-        undoList.clear();
-        redoList.clear();
+        clearUndoList();
+        clearRedoList();
     }
 
     public void drawBackBitmap(int color) {
@@ -196,7 +196,7 @@ public class FrontView extends View {
 
         mBackCanvas = new Canvas();
 
-        if (null != mBackCanvas && !mBackBitmap.isRecycled()) {
+        if (null != mBackBitmap && !mBackBitmap.isRecycled()) {
             mBackCanvas.setBitmap(mBackBitmap);
         }
 
@@ -361,7 +361,7 @@ public class FrontView extends View {
                     isRateMode = false;
                 }
                 // A new stroke makes the redo history stale.
-                redoList.clear();
+                clearRedoList();
                 touch_start(x, y);
                 invalidate();
                 break;
@@ -388,7 +388,7 @@ public class FrontView extends View {
                 if (isRateMode) {
                     isRateMode = false;
                 }
-                redoList.clear();
+                clearRedoList();
                 // Captures the current matrix so the tap on ACTION_UP maps into bitmap
                 // coordinates.
                 setTranRate();
@@ -416,7 +416,10 @@ public class FrontView extends View {
     private void getColorMode(MotionEvent event) {
         float x = event.getX();
         float y = event.getY();
-        // Maps with the tran/rate captured by the last setTranRate call.
+        // Touch-down captures the current tran/rate first; later events map with that capture.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            setTranRate();
+        }
         tranPoint(x, y);
 
         if (tempx >= 0 && tempy >= 0 && tempx < mBitmap.getWidth() && tempy < mBitmap.getHeight()) {
@@ -424,7 +427,6 @@ public class FrontView extends View {
             if (mGestureListener != null) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        setTranRate();
                         // Listeners receive raw view coordinates; the colour is read at the mapped
                         // bitmap position.
                         mGestureListener.onGetColorBegin((int) x, (int) y, color);
@@ -619,10 +621,11 @@ public class FrontView extends View {
             case MotionEvent.ACTION_POINTER_UP:
                 mIsChangeColor = true;
                 mIsChangeMode = true;
-                // Finishes a stroke that actually moved. touch_up draws from mX/mY; its arguments
-                // are not read.
+                // Finishes a stroke that actually moved and takes its undo snapshot. touch_up draws
+                // from mX/mY; its arguments are not read.
                 if (!isNotMove) {
                     touch_up(event.getX(0), event.getY(0));
+                    addDataToUndo(new UndoBean(CommonUtil.copyBitmapViaFile(mContext, mBitmap, false)));
                     invalidate();
                 }
                 // Left true so the remaining finger's moves and lift are ignored until a new down.
@@ -793,12 +796,18 @@ public class FrontView extends View {
 
     public void clearUndoList() {
         if (undoList != null) {
+            for (UndoBean bean : undoList) {
+                bean.free();
+            }
             undoList.clear();
         }
     }
 
     public void clearRedoList() {
         if (redoList != null) {
+            for (UndoBean bean : redoList) {
+                bean.free();
+            }
             redoList.clear();
         }
     }

@@ -79,8 +79,8 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 	// Writes the bundled share picture to internal storage once and returns its path.
 	private String copyFileToSDCard(Context context) {
 		// The file is written only when it is missing, so a later change to the drawable is never
-		// picked up. If the write fails, the path is still returned, with no file or a partial one
-		// behind it.
+		// picked up. If the write fails, the path is still returned with no file behind it, and a
+		// later call writes it again.
 		String path = context.getFilesDir().getPath() + "/qrcode.jpg";
 		File file = new File(path);
 		if(!file.exists()){
@@ -96,6 +96,7 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				file.delete();
 			} finally {
 				// The bitmap is recycled only after compress has run, on both the success and the
 				// failure path.

@@ -213,6 +213,20 @@ public class FrontViewTest {
         v.redo();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(v.getContext().getString(R.string.no_redo_str), ShadowToast.getTextOfLatestToast());
+
+        // a stroke that a second finger's lift finishes is undone and redone on its own
+        Bitmap shown = v.mBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        float[] fingers = {100, 400, 200, 400};
+        touch(v, MotionEvent.ACTION_DOWN, 50, 400);
+        touch(v, MotionEvent.ACTION_MOVE, 100, 400);
+        twoFingers(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers);
+        twoFingers(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers);
+        touch(v, MotionEvent.ACTION_UP, 100, 400);
+        assertTrue(inkNear(v.mBitmap, 75, 400, 1));
+        v.undo();
+        assertTrue(v.mBitmap.sameAs(shown));
+        v.redo();
+        assertTrue(inkNear(v.mBitmap, 75, 400, 1));
     }
 
     @Test
@@ -279,6 +293,17 @@ public class FrontViewTest {
         touch(v, MotionEvent.ACTION_UP, 200, 300);
         assertEquals(0xff888888, RecordPaintInstance.color);
         assertEquals(new PorterDuffColorFilter(0xff888888, PorterDuff.Mode.SRC_ATOP), button.getColorFilter());
+
+        // after a zoom (2 about (100, 100)) the touch-down already reads the pixel under the finger
+        p.setColor(0xffcc3300);
+        v.mCanvas.drawRect(150, 150, 200, 200, p);
+        pinch(v, new float[]{80, 100, 120, 100}, new float[]{60, 100, 140, 100});
+        activity.findViewById(R.id.pickcolor_color).performClick();
+        touch(v, MotionEvent.ACTION_DOWN, 250, 250);
+        preview = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertEquals(0xffcc3300, ((android.graphics.drawable.ColorDrawable) preview.getContentView().getBackground()).getColor());
+        touch(v, MotionEvent.ACTION_UP, 250, 250);
+        assertEquals(0xffcc3300, RecordPaintInstance.color);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.lanberix.mirrorpaint.mirrorapplication.MirrorApplication;
 import com.lanberix.mirrorpaint.mirrorapplication.R;
 import com.lanberix.mirrorpaint.mirrorapplication.ui.DrawActivity;
+import com.lanberix.mirrorpaint.mirrorapplication.ui.DrawActivityTest;
 import com.lanberix.mirrorpaint.mirrorapplication.util.BitmapCache;
 import com.lanberix.mirrorpaint.mirrorapplication.util.CommonUtil;
 import com.lanberix.mirrorpaint.mirrorapplication.util.ImageSaveThread;
@@ -144,6 +146,18 @@ public class SharePopupWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertToast(R.string.save_to_album);
         assertFalse(progress.isShowing());
+
+        // a gallery that takes no entry: the save is reported as failed
+        Robolectric.buildContentProvider(DrawActivityTest.MediaScanner.class).create(MediaStore.AUTHORITY);
+        topShare.performClick();
+        tapCell(latestPopup(), 4);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ImageSaveThread) {
+                t.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertToast(R.string.save_failed_str);
     }
 
     @Test
