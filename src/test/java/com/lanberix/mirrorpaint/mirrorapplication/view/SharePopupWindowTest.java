@@ -71,6 +71,16 @@ public class SharePopupWindowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits for the album save thread, then delivers its message. */
+    private static void awaitAlbumSave() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof ImageSaveThread) {
+                t.join(10000);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void assertToast(int resId) {
         assertEquals(activity.getString(resId), ShadowToast.getTextOfLatestToast());
     }
@@ -138,12 +148,7 @@ public class SharePopupWindowTest {
         tapCell(latestPopup(), 4);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof MyProgressDialog && progress.isShowing());
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof ImageSaveThread) {
-                t.join(10000);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitAlbumSave();
         assertToast(R.string.save_to_album);
         assertFalse(progress.isShowing());
 
@@ -151,12 +156,7 @@ public class SharePopupWindowTest {
         Robolectric.buildContentProvider(DrawActivityTest.MediaScanner.class).create(MediaStore.AUTHORITY);
         topShare.performClick();
         tapCell(latestPopup(), 4);
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t instanceof ImageSaveThread) {
-                t.join(10000);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitAlbumSave();
         assertToast(R.string.save_failed_str);
     }
 
