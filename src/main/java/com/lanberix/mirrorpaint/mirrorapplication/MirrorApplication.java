@@ -31,18 +31,4 @@ public class MirrorApplication extends Application {
     public static int getScreenHeight() {
         return screenHeight;
     }
-
-    /**
-     * Width of the drawing area that PatternDrawer mirrors in.
-     */
-    public static int a() {
-        return screenWidth;
-    }
-
-    /**
-     * Height of the drawing area that PatternDrawer mirrors in.
-     */
-    public static int b() {
-        return screenHeight;
-    }
 }

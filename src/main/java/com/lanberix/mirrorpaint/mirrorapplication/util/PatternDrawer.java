@@ -27,8 +27,8 @@ public class PatternDrawer {
     private int segmentCount = 25;
 
     /**
-     * MirrorApplication.a() and b() are read here once; later changes take effect only when
-     * resetDefaults is called again.
+     * MirrorApplication.getScreenWidth() and getScreenHeight() are read here once; later changes
+     * take effect only when resetDefaults is called again.
      */
     private PatternDrawer() {
         resetDefaults();
@@ -79,32 +79,33 @@ public class PatternDrawer {
     }
 
     /**
-     * Draws the line of the given slope through (centerX, centerY). It is clipped at x = a() when
-     * it crosses there inside (0, b()), otherwise at y = b(). The second end is the first one
-     * reflected through (a()/2, b()/2).
+     * Draws the line of the given slope through (centerX, centerY). It is clipped at x =
+     * getScreenWidth() when it crosses there inside (0, getScreenHeight()), otherwise at y =
+     * getScreenHeight(). The second end is the first one reflected through (getScreenWidth()/2,
+     * getScreenHeight()/2).
      */
     private void drawDiagonalLines(Canvas mCanvas, Paint mPaint, float slope) {
         Path mPath = new Path();
         float b = centerY - slope * centerX;
-        float y = slope * MirrorApplication.a() + b;
-        if (y > 0 && y < MirrorApplication.b()) {
-            mPath.moveTo(MirrorApplication.a(), y);
-            mPath.lineTo(0, MirrorApplication.b() - y);
+        float y = slope * MirrorApplication.getScreenWidth() + b;
+        if (y > 0 && y < MirrorApplication.getScreenHeight()) {
+            mPath.moveTo(MirrorApplication.getScreenWidth(), y);
+            mPath.lineTo(0, MirrorApplication.getScreenHeight() - y);
             mCanvas.drawPath(mPath, mPaint);
         } else {
-            float x = (MirrorApplication.b() - b) / slope;
-            mPath.moveTo(x, MirrorApplication.b());
-            mPath.lineTo(MirrorApplication.a() - x, 0);
+            float x = (MirrorApplication.getScreenHeight() - b) / slope;
+            mPath.moveTo(x, MirrorApplication.getScreenHeight());
+            mPath.lineTo(MirrorApplication.getScreenWidth() - x, 0);
             mCanvas.drawPath(mPath, mPaint);
         }
     }
 
     /**
      * Reduces the start point to its offset inside the first cell, then rotates it in 90° steps
-     * about the cell centre. Each of the four results is repeated every cell across to a() and
-     * down to b(). Cell 200, start (450, 130): offset (50, 130), rotations (50, 130), (130, 150),
-     * (150, 70), (70, 50). The int cast truncates toward zero, so a negative coordinate leaves a
-     * negative offset.
+     * about the cell centre. Each of the four results is repeated every cell across to
+     * getScreenWidth() and down to getScreenHeight(). Cell 200, start (450, 130): offset (50, 130),
+     * rotations (50, 130), (130, 150), (150, 70), (70, 50). The int cast truncates toward zero, so
+     * a negative coordinate leaves a negative offset.
      */
     public ArrayList<PointF> gridPoints(PointF startPoint, float cellWidth, float cellHeight) {
         ArrayList<PointF> gridPoints = new ArrayList<>();
@@ -119,8 +120,8 @@ public class PatternDrawer {
             PointF p1 = refPoints.get(p);
             float x1 = p1.x;
             float y1 = p1.y;
-            while (y1 < MirrorApplication.b()) {
-                while (x1 < MirrorApplication.a()) {
+            while (y1 < MirrorApplication.getScreenHeight()) {
+                while (x1 < MirrorApplication.getScreenWidth()) {
                     PointF p2 = new PointF(x1, y1);
                     gridPoints.add(p2);
                     x1 += cellWidth;
@@ -134,22 +135,22 @@ public class PatternDrawer {
 
     /**
      * Draws horizontal lines every cellHeight, then lines of slope −2 from (x, 0) to (0, 2x). The
-     * starts run to 2·a() so that lines beginning right of the area still cross it.
+     * starts run to 2·getScreenWidth() so that lines beginning right of the area still cross it.
      */
     private void drawLineGrid(Canvas mCanvas, Paint mPaint, float cellWidth, float cellHeight) {
         Path mPath = new Path();
-        for (float y = cellHeight; y < MirrorApplication.b(); y = y + cellHeight) {
+        for (float y = cellHeight; y < MirrorApplication.getScreenHeight(); y = y + cellHeight) {
             mPath.moveTo(0, y);
-            mPath.lineTo(MirrorApplication.a(), y);
+            mPath.lineTo(MirrorApplication.getScreenWidth(), y);
             mCanvas.drawPath(mPath, mPaint);
             mPath.reset();
         }
-        for (float x = cellWidth; x < 2 * MirrorApplication.a(); x = x + cellWidth) {
+        for (float x = cellWidth; x < 2 * MirrorApplication.getScreenWidth(); x = x + cellWidth) {
             mPath.moveTo(x, 0);
-            if (-x * (-2f) <= MirrorApplication.b()) {
+            if (-x * (-2f) <= MirrorApplication.getScreenHeight()) {
                 mPath.lineTo(0, -x * (-2f));
             } else {
-                mPath.lineTo(-(MirrorApplication.b() - x * 2f) / 2f, MirrorApplication.b());
+                mPath.lineTo(-(MirrorApplication.getScreenHeight() - x * 2f) / 2f, MirrorApplication.getScreenHeight());
             }
 
             mCanvas.drawPath(mPath, mPaint);
@@ -159,12 +160,13 @@ public class PatternDrawer {
     }
 
     /**
-     * Draws rays from (x, y) every step degrees, each half the diagonal of a() by b() long. A step
-     * of 40° gives 9 rays, at 0° to 320°. Since y grows downwards, 90° points up.
+     * Draws rays from (x, y) every step degrees, each half the diagonal of getScreenWidth() by
+     * getScreenHeight() long. A step of 40° gives 9 rays, at 0° to 320°. Since y grows downwards,
+     * 90° points up.
      */
     private void drawRadialLines(Canvas mCanvas, Paint mPaint, float x, float y, float step) {
         Path mPath = new Path();
-        float effectiveRadius = x + length(MirrorApplication.a(), MirrorApplication.b()) / 2f;
+        float effectiveRadius = x + length(MirrorApplication.getScreenWidth(), MirrorApplication.getScreenHeight()) / 2f;
         for (float i = 0; i < 360; i += step) {
             mPath.moveTo(x, y);
             Float angle = new Float(Math.toRadians(i));
@@ -201,8 +203,8 @@ public class PatternDrawer {
      */
     private void drawSquareGrid(Canvas mCanvas, Paint mPaint, float cellWidth, float cellHeight, boolean x) {
         Path mPath = new Path();
-        int yCount = (int) (MirrorApplication.b() / cellHeight);
-        int xCount = (int) (MirrorApplication.a() / cellWidth);
+        int yCount = (int) (MirrorApplication.getScreenHeight() / cellHeight);
+        int xCount = (int) (MirrorApplication.getScreenWidth() / cellWidth);
         for (int i = 0; i <= yCount; i++) {
             for (int j = 0; j <= xCount; j++) {
                 if (!x) {
@@ -243,24 +245,24 @@ public class PatternDrawer {
 
     /**
      * Here cellHeight is the row spacing passed in by draw. cnt counts whole 2·cellHeight steps
-     * between y1 and b(). The 60° and 120° lines start that many steps higher, and 2·cnt copies
-     * are drawn downwards from there.
+     * between y1 and getScreenHeight(). The 60° and 120° lines start that many steps higher, and
+     * 2·cnt copies are drawn downwards from there.
      */
     private void drawTriangleGrid(Canvas mCanvas, Paint mPaint, float cellWidth, float cellHeight, int type) {
         Path mPath = new Path();
-        float y = MirrorApplication.b() / 2;
+        float y = MirrorApplication.getScreenHeight() / 2;
         float yenter = y;
-        float x = MirrorApplication.a() / 2;
+        float x = MirrorApplication.getScreenWidth() / 2;
 
         float slope1 = (float) Math.tan(java.lang.Math.toRadians(60));
         float y1 = y - slope1 * x;
-        float yPlus1 = y1 + slope1 * MirrorApplication.a();
+        float yPlus1 = y1 + slope1 * MirrorApplication.getScreenWidth();
 
         float slope2 = (float) Math.tan(java.lang.Math.toRadians(120));
         float y2 = y - slope2 * x;
-        float yPlus2 = y2 + slope2 * MirrorApplication.a();
+        float yPlus2 = y2 + slope2 * MirrorApplication.getScreenWidth();
 
-        int cnt = (int) ((MirrorApplication.b() - y1) / (2f * cellHeight));
+        int cnt = (int) ((MirrorApplication.getScreenHeight() - y1) / (2f * cellHeight));
 
         float yStart1 = y1 - (2f * cellHeight * cnt);
         float yEnd1 = yPlus1 - (2f * cellHeight * cnt);
@@ -270,19 +272,19 @@ public class PatternDrawer {
 
         for (int p = 0; p < cnt * 2; p++) {
             mPath.moveTo(0, yStart1 + (2 * cellHeight * p));
-            mPath.lineTo(MirrorApplication.a(), yEnd1 + (2 * cellHeight * p));
+            mPath.lineTo(MirrorApplication.getScreenWidth(), yEnd1 + (2 * cellHeight * p));
             mCanvas.drawPath(mPath, mPaint);
             mPath.reset();
 
-            mPath.moveTo(MirrorApplication.a(), yEnd2 + (2 * cellHeight * p));
+            mPath.moveTo(MirrorApplication.getScreenWidth(), yEnd2 + (2 * cellHeight * p));
             mPath.lineTo(0, yStart2 + (2 * cellHeight * p));
             mCanvas.drawPath(mPath, mPaint);
             mPath.reset();
 
         }
         if (type == 7) {
-            float mX = MirrorApplication.a() / 2;
-            float mY = MirrorApplication.b() / 2;
+            float mX = MirrorApplication.getScreenWidth() / 2;
+            float mY = MirrorApplication.getScreenHeight() / 2;
             float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
 
             ArrayList<PointF> t1 = new ArrayList<>();
@@ -296,14 +298,14 @@ public class PatternDrawer {
 
         while (yenter > 0) {
             mPath.moveTo(0, yenter);
-            mPath.lineTo(MirrorApplication.a(), yenter);
+            mPath.lineTo(MirrorApplication.getScreenWidth(), yenter);
             mCanvas.drawPath(mPath, mPaint);
             mPath.reset();
             yenter -= cellHeight;
         }
-        while (y < MirrorApplication.b()) {
+        while (y < MirrorApplication.getScreenHeight()) {
             mPath.moveTo(0, y);
-            mPath.lineTo(MirrorApplication.a(), y);
+            mPath.lineTo(MirrorApplication.getScreenWidth(), y);
             mCanvas.drawPath(mPath, mPaint);
             mPath.reset();
             y += cellHeight;
@@ -321,8 +323,8 @@ public class PatternDrawer {
         ArrayList<PointF> refPoints = new ArrayList<>();
 
         float rad = (float) (cellWidth / 3.0f);
-        float mX = MirrorApplication.a() / 2;
-        float mY = MirrorApplication.b() / 2;
+        float mX = MirrorApplication.getScreenWidth() / 2;
+        float mY = MirrorApplication.getScreenHeight() / 2;
         float nextY = mY + 1 * cellHeight;
         float refX = mX - rad / 2;
         float refXPlus = refX + rad;
@@ -362,13 +364,13 @@ public class PatternDrawer {
     }
 
     /**
-     * Rotates refPoint about (a()/2, b()/2) in angleStep steps and tiles each rotation with
-     * fillTilePoints at a spacing of cellWidth / 2 · tan 30°.
+     * Rotates refPoint about (getScreenWidth()/2, getScreenHeight()/2) in angleStep steps and tiles
+     * each rotation with fillTilePoints at a spacing of cellWidth / 2 · tan 30°.
      */
     public ArrayList<PointF> radialTilePoints(PointF refPoint, float cellWidth, float angleStep) {
         ArrayList<PointF> tilePoints = new ArrayList<>();
-        float x = MirrorApplication.a() / 2;
-        float y = MirrorApplication.b() / 2;
+        float x = MirrorApplication.getScreenWidth() / 2;
+        float y = MirrorApplication.getScreenHeight() / 2;
         ArrayList<PointF> refPoints = radialPoints(refPoint, x, y, angleStep);
         float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
         for (int i = 0; i < refPoints.size(); i++) {
@@ -379,14 +381,14 @@ public class PatternDrawer {
     }
 
     /**
-     * As radialTilePoints, but refPoint is first reflected across y = b()/2 (cast to int),
-     * doubling the seeds.
+     * As radialTilePoints, but refPoint is first reflected across y = getScreenHeight()/2 (cast to
+     * int), doubling the seeds.
      */
     public ArrayList<PointF> radialTilePointsSpaced(PointF refPoint, float cellWidth, float angleStep) {
         ArrayList<PointF> tilePoints = new ArrayList<>();
-        float x = MirrorApplication.a() / 2;
-        float y = MirrorApplication.b() / 2;
-        ArrayList<PointF> refPoints = mirroredRadialPoints(refPoint, x, y, angleStep, MirrorApplication.b() / 2);
+        float x = MirrorApplication.getScreenWidth() / 2;
+        float y = MirrorApplication.getScreenHeight() / 2;
+        ArrayList<PointF> refPoints = mirroredRadialPoints(refPoint, x, y, angleStep, MirrorApplication.getScreenHeight() / 2);
         float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
         for (int i = 0; i < refPoints.size(); i++) {
             PointF start = refPoints.get(i);
@@ -416,9 +418,9 @@ public class PatternDrawer {
             float y1 = oSlope * x1 + b1;
             float y2 = y1 * 2 - p.y;
             mirroredPoints.add(p);
-            // The mirrored point is kept only strictly inside (0, a()) × (0, b()); the slope 0
-            // branch has no such bound.
-            if (x2 > 0 && x2 < MirrorApplication.a() && y2 > 0 && y2 < MirrorApplication.b())
+            // The mirrored point is kept only strictly inside (0, getScreenWidth()) × (0,
+            // getScreenHeight()); the slope 0 branch has no such bound.
+            if (x2 > 0 && x2 < MirrorApplication.getScreenWidth() && y2 > 0 && y2 < MirrorApplication.getScreenHeight())
                 mirroredPoints.add(new PointF(x2, y2));
         }
         return mirroredPoints;
@@ -459,8 +461,8 @@ public class PatternDrawer {
             PointF p1 = refPoints.get(p);
             float x1 = p1.x;
             float y1 = p1.y;
-            while (y1 < MirrorApplication.b()) {
-                while (x1 < MirrorApplication.a()) {
+            while (y1 < MirrorApplication.getScreenHeight()) {
+                while (x1 < MirrorApplication.getScreenWidth()) {
                     PointF p2 = new PointF(x1, y1);
                     gridPoints.add(p2);
                     x1 += cellWidth;
@@ -491,8 +493,8 @@ public class PatternDrawer {
     }
 
     public void resetDefaults() {
-        centerX = MirrorApplication.a() / 2;
-        centerY = MirrorApplication.b() / 2;
+        centerX = MirrorApplication.getScreenWidth() / 2;
+        centerY = MirrorApplication.getScreenHeight() / 2;
         // updateCellSize reads mode, so mode has to be set before resetDefaults runs.
         updateCellSize();
         angleStep = 40;
@@ -504,15 +506,15 @@ public class PatternDrawer {
     }
 
     /**
-     * Cells are square: a third of MirrorApplication.a() for modes up to 6, and half of it for
-     * modes 7 to 10.
+     * Cells are square: a third of MirrorApplication.getScreenWidth() for modes up to 6, and half
+     * of it for modes 7 to 10.
      */
     public void updateCellSize() {
         if (mode <= 6) {
-            cellWidth = MirrorApplication.a() / 3;
+            cellWidth = MirrorApplication.getScreenWidth() / 3;
             cellHeight = cellWidth;
         } else {
-            cellWidth = MirrorApplication.a() / 2;
+            cellWidth = MirrorApplication.getScreenWidth() / 2;
             cellHeight = cellWidth;
         }
     }
@@ -605,27 +607,27 @@ public class PatternDrawer {
                 setAngleStep(360f / density);
                 break;
             case 4:
-                // Cells stay square, with both sides taken from MirrorApplication.a().
+                // Cells stay square, with both sides taken from MirrorApplication.getScreenWidth().
                 // getStepCount turns cellWidth back into this density by rounding.
-                setCellSize(MirrorApplication.a() / density, MirrorApplication.a() / density);
+                setCellSize(MirrorApplication.getScreenWidth() / density, MirrorApplication.getScreenWidth() / density);
                 break;
             case 5:
-                setCellSize(MirrorApplication.a() / density, MirrorApplication.a() / density);
+                setCellSize(MirrorApplication.getScreenWidth() / density, MirrorApplication.getScreenWidth() / density);
                 break;
             case 6:
-                setCellSize(MirrorApplication.a() / density, MirrorApplication.a() / density);
+                setCellSize(MirrorApplication.getScreenWidth() / density, MirrorApplication.getScreenWidth() / density);
                 break;
             case 7:
-                setCellSize(MirrorApplication.a() / density, MirrorApplication.a() / density);
+                setCellSize(MirrorApplication.getScreenWidth() / density, MirrorApplication.getScreenWidth() / density);
                 break;
             case 8:
-                setCellSize(MirrorApplication.a() / density, MirrorApplication.a() / density);
+                setCellSize(MirrorApplication.getScreenWidth() / density, MirrorApplication.getScreenWidth() / density);
                 break;
             case 9:
-                setCellSize(MirrorApplication.a() / density, MirrorApplication.a() / density);
+                setCellSize(MirrorApplication.getScreenWidth() / density, MirrorApplication.getScreenWidth() / density);
                 break;
             case 10:
-                setCellSize(MirrorApplication.a() / density, MirrorApplication.a() / density);
+                setCellSize(MirrorApplication.getScreenWidth() / density, MirrorApplication.getScreenWidth() / density);
                 break;
         }
         draw(mCanvas, mBitmap, mPaint);
@@ -633,8 +635,8 @@ public class PatternDrawer {
 
     /**
      * Appends every copy of p for the current mode without clearing mirrorPoints; an unknown mode
-     * adds nothing, not even p. Modes 7, 8 and 10 rotate about (a()/2, b()/2), not about centerX
-     * and centerY.
+     * adds nothing, not even p. Modes 7, 8 and 10 rotate about (getScreenWidth()/2,
+     * getScreenHeight()/2), not about centerX and centerY.
      */
     public void collectMirrorPoints(ArrayList<PointF> mirrorPoints, PointF p) {
         switch (PatternDrawer.mode) {
@@ -664,7 +666,7 @@ public class PatternDrawer {
                 mirrorPoints.addAll(radialTilePoints(p, cellWidth, 60));
                 break;
             case 8:
-                // 120° steps plus the mirror across y = b()/2 give six seeds.
+                // 120° steps plus the mirror across y = getScreenHeight()/2 give six seeds.
                 mirrorPoints.addAll(radialTilePointsSpaced(p, cellWidth, 120));
                 break;
             case 9:
@@ -678,9 +680,10 @@ public class PatternDrawer {
     }
 
     /**
-     * Builds a lattice through refPoint, with rows cellHeight apart between 0 and b(). Each row is
-     * filled rightwards while below a() and leftwards while above 0. Rows an odd number of steps
-     * from the reference row are shifted by half a cell, and even rows line up with it.
+     * Builds a lattice through refPoint, with rows cellHeight apart between 0 and
+     * getScreenHeight(). Each row is filled rightwards while below getScreenWidth() and leftwards
+     * while above 0. Rows an odd number of steps from the reference row are shifted by half a cell,
+     * and even rows line up with it.
      */
     public ArrayList<PointF> fillTilePoints(PointF refPoint, float cellWidth, float cellHeight) {
         ArrayList<PointF> tilePoints = new ArrayList<>();
@@ -697,8 +700,8 @@ public class PatternDrawer {
         float startY2 = startY1;
 
         // Rows from the reference point downwards; each row starts half a cell further right than the one before
-        while (startY2 < MirrorApplication.b()) {
-            while (startX1 < MirrorApplication.a()) {
+        while (startY2 < MirrorApplication.getScreenHeight()) {
+            while (startX1 < MirrorApplication.getScreenWidth()) {
                 PointF p2 = new PointF(startX1, startY2);
                 tilePoints.add(p2);
                 startX1 += cellWidth;
@@ -712,8 +715,8 @@ public class PatternDrawer {
             }
             startX1 = rowStartX + xOffset;
             // Moving back a whole cell keeps the same columns but stops the row start drifting
-            // past a(), which would make the left sweep begin outside the range.
-            if (startX1 > MirrorApplication.a()) {
+            // past getScreenWidth(), which would make the left sweep begin outside the range.
+            if (startX1 > MirrorApplication.getScreenWidth()) {
                 startX1 -= xOffset * 2;
             }
             startY2 += cellHeight;
@@ -725,7 +728,7 @@ public class PatternDrawer {
         startY2 = startY1 - cellHeight;
         float startX2 = rowStartX;
         while (startY2 > 0) {
-            while (startX2 < MirrorApplication.a()) {
+            while (startX2 < MirrorApplication.getScreenWidth()) {
                 PointF p2 = new PointF(startX2, startY2);
                 tilePoints.add(p2);
                 startX2 += cellWidth;
@@ -737,7 +740,7 @@ public class PatternDrawer {
                 leftX -= cellWidth;
             }
             startX2 = rowStartX + xOffset;
-            if (startX2 > MirrorApplication.a()) {
+            if (startX2 > MirrorApplication.getScreenWidth()) {
                 startX2 -= xOffset * 2;
             }
             startY2 -= cellHeight;
@@ -792,8 +795,8 @@ public class PatternDrawer {
     }
 
     /**
-     * The inverse of applyParamAndDraw: angleStep 7.2 gives 50, and cellWidth a()/7 gives 7. Mode
-     * 1 returns segmentCount, which applyParamAndDraw does not change.
+     * The inverse of applyParamAndDraw: angleStep 7.2 gives 50, and cellWidth getScreenWidth()/7
+     * gives 7. Mode 1 returns segmentCount, which applyParamAndDraw does not change.
      */
     public int getStepCount() {
         int stepCount = 0;
@@ -811,25 +814,25 @@ public class PatternDrawer {
                 stepCount = Math.round(360 / angleStep);
                 break;
             case 4:
-                stepCount = Math.round(MirrorApplication.a() / cellWidth);
+                stepCount = Math.round(MirrorApplication.getScreenWidth() / cellWidth);
                 break;
             case 5:
-                stepCount = Math.round(MirrorApplication.a() / cellWidth);
+                stepCount = Math.round(MirrorApplication.getScreenWidth() / cellWidth);
                 break;
             case 6:
-                stepCount = Math.round(MirrorApplication.a() / cellWidth);
+                stepCount = Math.round(MirrorApplication.getScreenWidth() / cellWidth);
                 break;
             case 7:
-                stepCount = Math.round(MirrorApplication.a() / cellWidth);
+                stepCount = Math.round(MirrorApplication.getScreenWidth() / cellWidth);
                 break;
             case 8:
-                stepCount = Math.round(MirrorApplication.a() / cellWidth);
+                stepCount = Math.round(MirrorApplication.getScreenWidth() / cellWidth);
                 break;
             case 10:
-                stepCount = Math.round(MirrorApplication.a() / cellWidth);
+                stepCount = Math.round(MirrorApplication.getScreenWidth() / cellWidth);
                 break;
             case 9:
-                stepCount = Math.round(MirrorApplication.a() / cellWidth);
+                stepCount = Math.round(MirrorApplication.getScreenWidth() / cellWidth);
                 break;
         }
         return stepCount;
