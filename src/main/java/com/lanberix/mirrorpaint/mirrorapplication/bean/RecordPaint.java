@@ -129,7 +129,7 @@ public class RecordPaint {
      * Empties the list but keeps the same instance, so a list already returned by getPointList
      * also appears empty.
      */
-    public void clearListMap() {
+    public void clearPointList() {
         if (!CommonUtil.isListEmpty(pointList)) {
             pointList.clear();
         }
@@ -167,7 +167,7 @@ public class RecordPaint {
         }
     }
 
-    public void clearBezierListMap() {
+    public void clearBezierPointList() {
         if (!CommonUtil.isListEmpty(bezierPointList)) {
             bezierPointList.clear();
         }

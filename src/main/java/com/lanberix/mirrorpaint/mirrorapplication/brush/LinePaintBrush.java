@@ -58,8 +58,8 @@ public class LinePaintBrush extends BasePaint {
             mCanvas.drawBitmap(printBitmap, tempPoint.get(i).x - printBitmap.getWidth() / 2, tempPoint.get(i).y
                     - printBitmap.getHeight() / 2, mPaint);
         }
-        // Returns the new list from getLinePoints. The bezierPoint field is only cleared here, not
-        // refilled.
+        // Returns the new list from straightLinePoints. The bezierPoint field is only cleared here,
+        // not refilled.
         return tempPoint;
     }
 

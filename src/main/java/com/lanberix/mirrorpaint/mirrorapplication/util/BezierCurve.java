@@ -48,12 +48,12 @@ public class BezierCurve {
             // The number of samples grows with density and shrinks with brush width. For example,
             // length 10, density 3 and width 6 give 5 steps of dx/5 each, and p2 itself is not
             // emitted.
-            double distance = distance(p1, p2) * density / brush_width;
-            double xTemp = xdistance / distance;
-            double yTemp = ydistance / distance;
+            double steps = distance(p1, p2) * density / brush_width;
+            double xStep = xdistance / steps;
+            double yStep = ydistance / steps;
             tempPoints.clear();
-            for (int i = 0; i < distance; i++) {
-                PointF p = new PointF((float) (p1.x + i * xTemp), (float) (p1.y + i * yTemp));
+            for (int i = 0; i < steps; i++) {
+                PointF p = new PointF((float) (p1.x + i * xStep), (float) (p1.y + i * yStep));
                 PatternDrawer.getInstance().collectMirrorPoints(tempPoints, p);
             }
             return tempPoints;
@@ -130,15 +130,15 @@ public class BezierCurve {
     }
 
     /**
-     * t1..t4 are the weights from cubicBezierPoints. The binomial factor 3 for the two middle
+     * w0..w3 are the weights from cubicBezierPoints. The binomial factor 3 for the two middle
      * terms is applied here.
      */
-    float bezierX(float t1, float t2, float t3, float t4, PointF c[]) {
-        return c[0].x * t1 + 3 * c[1].x * t2 + 3 * c[2].x * t3 + c[3].x * t4;
+    float bezierX(float w0, float w1, float w2, float w3, PointF c[]) {
+        return c[0].x * w0 + 3 * c[1].x * w1 + 3 * c[2].x * w2 + c[3].x * w3;
     }
 
-    float bezierY(float t1, float t2, float t3, float t4, PointF c[]) {
-        return c[0].y * t1 + 3 * c[1].y * t2 + 3 * c[2].y * t3 + c[3].y * t4;
+    float bezierY(float w0, float w1, float w2, float w3, PointF c[]) {
+        return c[0].y * w0 + 3 * c[1].y * w1 + 3 * c[2].y * w2 + c[3].y * w3;
     }
 
     /**

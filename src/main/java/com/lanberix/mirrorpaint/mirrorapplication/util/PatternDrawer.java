@@ -39,8 +39,7 @@ public class PatternDrawer {
     private double distance(PointF start, PointF end) {
         float deltaX = Math.abs(end.x - start.x);
         float deltaY = Math.abs(end.y - start.y);
-        double d = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
-        return d;
+        return Math.sqrt(deltaX * deltaX + deltaY * deltaY);
     }
 
     /**
@@ -63,8 +62,7 @@ public class PatternDrawer {
     }
 
     private float length(float a, float b) {
-        float length = (float) Math.sqrt(a * a + b * b);
-        return length;
+        return (float) Math.sqrt(a * a + b * b);
     }
 
 
@@ -169,9 +167,9 @@ public class PatternDrawer {
         float effectiveRadius = x + length(MirrorApplication.getScreenWidth(), MirrorApplication.getScreenHeight()) / 2f;
         for (float i = 0; i < 360; i += step) {
             mPath.moveTo(x, y);
-            Float angle = new Float(Math.toRadians(i));
-            float tX = new Float((effectiveRadius - x) * Math.cos(angle) + (y - y) * Math.sin(angle) + x);
-            float tY = new Float(-(effectiveRadius - x) * Math.sin(angle) + (y - y) * Math.cos(angle) + y);
+            float angle = (float) Math.toRadians(i);
+            float tX = (float) ((effectiveRadius - x) * Math.cos(angle) + (y - y) * Math.sin(angle) + x);
+            float tY = (float) (-(effectiveRadius - x) * Math.sin(angle) + (y - y) * Math.cos(angle) + y);
             mPath.lineTo(tX, tY);
             mCanvas.drawPath(mPath, mPaint);
             mPath.reset();
@@ -186,9 +184,9 @@ public class PatternDrawer {
     public ArrayList<PointF> radialPoints(PointF p, float x, float y, float step) {
         ArrayList<PointF> radialPoints = new ArrayList<>();
         for (float i = 0; i < 360; i += step) {
-            Float angle = new Float(Math.toRadians(i));
-            float tX = new Float((p.x - x) * Math.cos(angle) + (p.y - y) * Math.sin(angle) + x);
-            float tY = new Float(-(p.x - x) * Math.sin(angle) + (p.y - y) * Math.cos(angle) + y);
+            float angle = (float) Math.toRadians(i);
+            float tX = (float) ((p.x - x) * Math.cos(angle) + (p.y - y) * Math.sin(angle) + x);
+            float tY = (float) (-(p.x - x) * Math.sin(angle) + (p.y - y) * Math.cos(angle) + y);
             PointF p1 = new PointF(tX, tY);
             radialPoints.add(p1);
         }
@@ -196,18 +194,18 @@ public class PatternDrawer {
     }
 
     /**
-     * Per cell, draws the bottom edge, horizontal midline, right edge and vertical midline. When x
-     * is false it adds both diagonals; when true, a dot of radius 6 at the centre. The <= bounds
-     * add one more row and column for partial cells, and lines at 0 on the top and left are never
-     * drawn.
+     * Per cell, draws the bottom edge, horizontal midline, right edge and vertical midline. When
+     * centreDot is false it adds both diagonals; when true, a dot of radius 6 at the centre. The <=
+     * bounds add one more row and column for partial cells, and lines at 0 on the top and left are
+     * never drawn.
      */
-    private void drawSquareGrid(Canvas mCanvas, Paint mPaint, float cellWidth, float cellHeight, boolean x) {
+    private void drawSquareGrid(Canvas mCanvas, Paint mPaint, float cellWidth, float cellHeight, boolean centreDot) {
         Path mPath = new Path();
         int yCount = (int) (MirrorApplication.getScreenHeight() / cellHeight);
         int xCount = (int) (MirrorApplication.getScreenWidth() / cellWidth);
         for (int i = 0; i <= yCount; i++) {
             for (int j = 0; j <= xCount; j++) {
-                if (!x) {
+                if (!centreDot) {
                     mPath.moveTo(j * cellWidth, i * cellHeight);
                     mPath.lineTo((j + 1) * cellWidth, (i + 1) * cellHeight);
                     mCanvas.drawPath(mPath, mPaint);
@@ -251,14 +249,14 @@ public class PatternDrawer {
     private void drawTriangleGrid(Canvas mCanvas, Paint mPaint, float cellWidth, float cellHeight, int type) {
         Path mPath = new Path();
         float y = MirrorApplication.getScreenHeight() / 2;
-        float yenter = y;
+        float upperY = y;
         float x = MirrorApplication.getScreenWidth() / 2;
 
-        float slope1 = (float) Math.tan(java.lang.Math.toRadians(60));
+        float slope1 = (float) Math.tan(Math.toRadians(60));
         float y1 = y - slope1 * x;
         float yPlus1 = y1 + slope1 * MirrorApplication.getScreenWidth();
 
-        float slope2 = (float) Math.tan(java.lang.Math.toRadians(120));
+        float slope2 = (float) Math.tan(Math.toRadians(120));
         float y2 = y - slope2 * x;
         float yPlus2 = y2 + slope2 * MirrorApplication.getScreenWidth();
 
@@ -285,7 +283,7 @@ public class PatternDrawer {
         if (type == 7) {
             float mX = MirrorApplication.getScreenWidth() / 2;
             float mY = MirrorApplication.getScreenHeight() / 2;
-            float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
+            float triangleHeight = (float) (cellWidth / 2f * Math.tan(Math.toRadians(30)));
 
             ArrayList<PointF> t1 = new ArrayList<>();
             PointF pe = new PointF(mX, mY);
@@ -296,12 +294,12 @@ public class PatternDrawer {
             }
         }
 
-        while (yenter > 0) {
-            mPath.moveTo(0, yenter);
-            mPath.lineTo(MirrorApplication.getScreenWidth(), yenter);
+        while (upperY > 0) {
+            mPath.moveTo(0, upperY);
+            mPath.lineTo(MirrorApplication.getScreenWidth(), upperY);
             mCanvas.drawPath(mPath, mPaint);
             mPath.reset();
-            yenter -= cellHeight;
+            upperY -= cellHeight;
         }
         while (y < MirrorApplication.getScreenHeight()) {
             mPath.moveTo(0, y);
@@ -322,7 +320,7 @@ public class PatternDrawer {
         ArrayList<PointF> circlePoints = new ArrayList<>();
         ArrayList<PointF> refPoints = new ArrayList<>();
 
-        float rad = (float) (cellWidth / 3.0f);
+        float rad = cellWidth / 3.0f;
         float mX = MirrorApplication.getScreenWidth() / 2;
         float mY = MirrorApplication.getScreenHeight() / 2;
         float nextY = mY + 1 * cellHeight;
@@ -331,7 +329,7 @@ public class PatternDrawer {
         // The cases fall through: each type also collects the points of the types below it
         switch (type) {
             case 7:
-                float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
+                float triangleHeight = (float) (cellWidth / 2f * Math.tan(Math.toRadians(30)));
                 PointF p = new PointF(mX, mY);
                 refPoints.addAll(fillTilePoints(p, cellWidth, triangleHeight));
 
@@ -372,7 +370,7 @@ public class PatternDrawer {
         float x = MirrorApplication.getScreenWidth() / 2;
         float y = MirrorApplication.getScreenHeight() / 2;
         ArrayList<PointF> refPoints = radialPoints(refPoint, x, y, angleStep);
-        float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
+        float triangleHeight = (float) (cellWidth / 2f * Math.tan(Math.toRadians(30)));
         for (int i = 0; i < refPoints.size(); i++) {
             PointF start = refPoints.get(i);
             tilePoints.addAll(fillTilePoints(start, cellWidth, triangleHeight));
@@ -384,12 +382,12 @@ public class PatternDrawer {
      * As radialTilePoints, but refPoint is first reflected across y = getScreenHeight()/2 (cast to
      * int), doubling the seeds.
      */
-    public ArrayList<PointF> radialTilePointsSpaced(PointF refPoint, float cellWidth, float angleStep) {
+    public ArrayList<PointF> mirroredRadialTilePoints(PointF refPoint, float cellWidth, float angleStep) {
         ArrayList<PointF> tilePoints = new ArrayList<>();
         float x = MirrorApplication.getScreenWidth() / 2;
         float y = MirrorApplication.getScreenHeight() / 2;
         ArrayList<PointF> refPoints = mirroredRadialPoints(refPoint, x, y, angleStep, MirrorApplication.getScreenHeight() / 2);
-        float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
+        float triangleHeight = (float) (cellWidth / 2f * Math.tan(Math.toRadians(30)));
         for (int i = 0; i < refPoints.size(); i++) {
             PointF start = refPoints.get(i);
             tilePoints.addAll(fillTilePoints(start, cellWidth, triangleHeight));
@@ -567,12 +565,12 @@ public class PatternDrawer {
             case 8:
                 // Modes 7 to 10 use cellWidth / 2 · tan 30°, about 0.289 · cellWidth, as the row
                 // spacing; a cellWidth of 200 gives about 57.7.
-                float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
+                float triangleHeight = (float) (cellWidth / 2f * Math.tan(Math.toRadians(30)));
                 drawTriangleGrid(mCanvas, mPaint, cellWidth, triangleHeight, PatternDrawer.mode);
                 break;
             case 9:
             case 10:
-                float triangleHeight1 = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
+                float triangleHeight1 = (float) (cellWidth / 2f * Math.tan(Math.toRadians(30)));
                 drawSymmetricCircles(mCanvas, mPaint, cellWidth, triangleHeight1, PatternDrawer.mode);
                 break;
         }
@@ -667,10 +665,10 @@ public class PatternDrawer {
                 break;
             case 8:
                 // 120° steps plus the mirror across y = getScreenHeight()/2 give six seeds.
-                mirrorPoints.addAll(radialTilePointsSpaced(p, cellWidth, 120));
+                mirrorPoints.addAll(mirroredRadialTilePoints(p, cellWidth, 120));
                 break;
             case 9:
-                float triangleHeight = (float) (cellWidth / 2f * Math.tan(java.lang.Math.toRadians(30)));
+                float triangleHeight = (float) (cellWidth / 2f * Math.tan(Math.toRadians(30)));
                 mirrorPoints.addAll(PatternDrawer.getInstance().fillTilePoints(p, cellWidth, triangleHeight));
                 break;
             case 10:
@@ -689,8 +687,6 @@ public class PatternDrawer {
         ArrayList<PointF> tilePoints = new ArrayList<>();
 
         float xOffset = cellWidth / 2f;
-        float xStart = refPoint.x;
-        float yStart = refPoint.y;
 
         float startX1 = refPoint.x;
         float startY1 = refPoint.y;
