@@ -18,6 +18,7 @@ import com.lanberix.mirrorpaint.mirrorapplication.R;
 import com.lanberix.mirrorpaint.mirrorapplication.adapter.DraftAdapter;
 import com.lanberix.mirrorpaint.mirrorapplication.bean.DraftBean;
 import com.lanberix.mirrorpaint.mirrorapplication.util.CommonUtil;
+import com.lanberix.mirrorpaint.mirrorapplication.util.ConstantUtil;
 import com.lanberix.mirrorpaint.mirrorapplication.util.PatternDrawer;
 import com.lanberix.mirrorpaint.mirrorapplication.db.DBAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -53,12 +54,12 @@ public class DraftActivity extends BaseActivity implements OnClickListener, Adap
         // The SD import runs when the database has no drafts, or on the first load after install.
         // The flag is cleared either way, so later loads read only the database unless it is
         // empty.
-        if (CommonUtil.isListEmpty(draftList) || MirrorApplication.preferences.getBoolean("first_load_key", true)) {
+        if (CommonUtil.isListEmpty(draftList) || MirrorApplication.preferences.getBoolean(ConstantUtil.FIRST_LOAD_KEY, true)) {
             // The database is re-queried only when the import reports success; otherwise the list
             // from the earlier query is kept.
             if (DBAdapter.getInstance(this).loadDraftFromSD(this))
                 draftList = DBAdapter.getInstance(this).queryDraft();
-            MirrorApplication.preferences.edit().putBoolean("first_load_key", false).commit();
+            MirrorApplication.preferences.edit().putBoolean(ConstantUtil.FIRST_LOAD_KEY, false).commit();
         }
         // The adapter is created in initView, and initData runs only from the delayed message.
         draftAdapter.setDraftList(draftList);
@@ -122,8 +123,8 @@ public class DraftActivity extends BaseActivity implements OnClickListener, Adap
         // This static mode is set before DrawActivity starts, so that screen draws in the draft's
         // style.
         PatternDrawer.mode = draft.getDraftStyle();
-        intent.putExtra("draftpath", draft.getDraftPath());
-        intent.putExtra("draftname", draft.getDraftName());
+        intent.putExtra(DrawActivity.DRAFTPATH, draft.getDraftPath());
+        intent.putExtra(DrawActivity.DRAFTNAME, draft.getDraftName());
         startActivity(intent);
     }
 

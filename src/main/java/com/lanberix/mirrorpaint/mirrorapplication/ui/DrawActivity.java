@@ -211,10 +211,8 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
             float hScale = (float) screenHeight / bHeight;
 
             if (wScale > hScale) {
-                int left = (int) ((screenWidth - bWidth * hScale) / 2);
                 wScale = hScale;
             } else {
-                int top = (int) ((screenHeight - bHeight * wScale) / 2);
                 hScale = wScale;
             }
             paintView.setZoomWH(wScale, hScale);
@@ -271,7 +269,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
         note_more.setOnClickListener(this);
         initWritePage();
 
-        getView();
+        initColorBar();
     }
 
     private int getPaintSizeResId(int value) {
@@ -293,7 +291,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
         return id;
     }
 
-    private void getView() {
+    private void initColorBar() {
         int width = MirrorApplication.getScreenWidth()
                 - CommonUtil.dipToPx(this, 6) * 10;// 边距
         itemWidth = width / 9;// 每个item的宽度
@@ -338,7 +336,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
             switch (parent.getId()) {
                 case R.id.gridcolor1:
                     if (position == (color.length - 1)) {
-                        showGuideDialog();
+                        showPictureSourceDialog();
                     } else if (position == (color.length - 2)) {
                         showCPDialog(null, 2);
                     } else {
@@ -418,10 +416,10 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void userColor() {
-        String object = UsedColorStore.getUsedColorString(this);
-        if (!CommonUtil.isStringEmpty(object)) {
+        String usedColors = UsedColorStore.getUsedColorString(this);
+        if (!CommonUtil.isStringEmpty(usedColors)) {
             // 将字符串转回整型数组
-            int[] use = CommonUtil.parseIntArray(object.toString());
+            int[] use = CommonUtil.parseIntArray(usedColors);
             for (int m = 0; m <= (use.length - 1); m++) {
                 useColor[m + 27] = use[m];
             }
@@ -958,7 +956,7 @@ public class DrawActivity extends BaseActivity implements View.OnClickListener, 
         mConfirmClearDialog.show();
     }
 
-    private void showGuideDialog() {
+    private void showPictureSourceDialog() {
         mDialog = new ListDialog(this);
         int[][] items = {{R.color.transparent, R.color.transparent},
                 {R.string.note_camera_str, R.string.library_select}};

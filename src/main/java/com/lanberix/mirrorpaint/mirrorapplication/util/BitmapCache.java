@@ -46,7 +46,7 @@ public class BitmapCache {
         return newBitmap;
     }
 
-    public Bitmap getBitmap2(String key, int screenw, int screenh) {
+    public Bitmap getBitmap(String key, int screenw, int screenh) {
         Bitmap bitmap = null;
         try {
             // The reference may already be cleared. The null check below rebuilds the bitmap in

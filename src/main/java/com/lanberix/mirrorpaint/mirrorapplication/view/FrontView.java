@@ -24,6 +24,7 @@ import com.lanberix.mirrorpaint.mirrorapplication.bean.UndoBean;
 import com.lanberix.mirrorpaint.mirrorapplication.util.BezierCurve;
 import com.lanberix.mirrorpaint.mirrorapplication.util.BitmapCache;
 import com.lanberix.mirrorpaint.mirrorapplication.util.CommonUtil;
+import com.lanberix.mirrorpaint.mirrorapplication.util.ConstantUtil;
 import com.lanberix.mirrorpaint.mirrorapplication.util.PatternDrawer;
 
 import java.util.ArrayList;
@@ -130,7 +131,7 @@ public class FrontView extends View {
         if (null != bitmap) {
             mBitmap = bitmap;
         } else {
-            mBitmap = BitmapCache.getInstance().getBitmap2("frontbitmap", width, height);
+            mBitmap = BitmapCache.getInstance().getBitmap(ConstantUtil.FRONT_KEY, width, height);
         }
         if (null != mBitmap && !mBitmap.isRecycled()) {
 
@@ -241,7 +242,7 @@ public class FrontView extends View {
             if (mPath != null) {
                 // Eraser strokes are drawn straight into mBitmap during the move. A CLEAR path
                 // here would also wipe the layers already drawn on the view canvas.
-                if (-7829368 != RecordPaintInstance.color) {
+                if (Color.GRAY != RecordPaintInstance.color) {
                     canvas.drawPath(mPath, mPaint);
                 }
             }
@@ -301,7 +302,7 @@ public class FrontView extends View {
 
     public void setPaintColorWidth(int color, float width, int alpha, int paintMode) {
         // this color works as the eraser
-        if (-7829368 == color) {
+        if (Color.GRAY == color) {
             mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             mPaint.setAlpha(0);
         } else {
@@ -691,7 +692,7 @@ public class FrontView extends View {
                     mY = tempy;
                 }
                 if (mPath != null) {
-                    if (-7829368 == RecordPaintInstance.color) { //eraser color
+                    if (Color.GRAY == RecordPaintInstance.color) { //eraser color
                         mCanvas.drawPath(mPath, mPaint);
                     }
                 }
