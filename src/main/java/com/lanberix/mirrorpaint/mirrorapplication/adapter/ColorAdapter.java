@@ -1,6 +1,7 @@
 package com.lanberix.mirrorpaint.mirrorapplication.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -51,10 +52,10 @@ public class ColorAdapter extends BaseAdapter {
         cell.setScaleType(ImageView.ScaleType.FIT_CENTER);
         int color = colors[position];
         if (color == PICKER_CELL) {
-            cell.setBackgroundColor(0);
+            cell.setBackgroundColor(Color.TRANSPARENT);
             cell.setImageResource(R.drawable.icon_color_picker);
         } else if (color == PICTURE_CELL) {
-            cell.setBackgroundColor(0);
+            cell.setBackgroundColor(Color.TRANSPARENT);
             cell.setImageResource(R.drawable.icon_color_picture);
         } else {
             cell.setImageDrawable(null);

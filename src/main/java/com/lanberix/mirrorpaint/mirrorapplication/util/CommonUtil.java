@@ -192,7 +192,7 @@ public class CommonUtil {
     }
 
     public static void requestPermission(Activity activity, String permission) {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{permission}, 0);
         }

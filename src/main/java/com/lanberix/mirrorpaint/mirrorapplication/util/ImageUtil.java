@@ -25,9 +25,8 @@ public class ImageUtil {
 		canvas.setBitmap(bitmap);
 		drawable.setBounds(new Rect(0, 0, diameter, diameter));
 		drawable.draw(canvas);
-		Bitmap newBtm = null;
 		// 替换颜色
-		newBtm = createImage(bitmap, color);
+		Bitmap newBtm = createImage(bitmap, color);
 		if (bitmap != null) {
 			bitmap.recycle();
 		}
@@ -45,9 +44,8 @@ public class ImageUtil {
 		canvas.setBitmap(bitmap);
 		drawable.setBounds(new Rect(0, 0, diameter, diameter));
 		drawable.draw(canvas);
-		Bitmap newBtm = null;
 		// 替换颜色
-		newBtm = createImage(bitmap, color);
+		Bitmap newBtm = createImage(bitmap, color);
 		if (bitmap != null) {
 			bitmap.recycle();
 		}
@@ -75,12 +73,11 @@ public class ImageUtil {
 		}
 		int width = bmp.getWidth();
 		int height = bmp.getHeight();
-		bmp = Bitmap.createBitmap(new_pixels, width, height, Bitmap.Config.ARGB_8888);
-		return bmp;
+		return Bitmap.createBitmap(new_pixels, width, height, Bitmap.Config.ARGB_8888);
 	}
 
-	public static Bitmap rotateBitmap(float rotate, Drawable preBitmap) {
-		Bitmap bmp = CommonUtil.drawableToBitamp(preBitmap);
+	public static Bitmap rotateBitmap(float rotate, Drawable drawable) {
+		Bitmap bmp = CommonUtil.drawableToBitamp(drawable);
 		// The bitmap made from the drawable is only needed as input, so it is recycled after
 		// rotating.
 		return rotateBitmap(rotate, bmp, true);

@@ -30,7 +30,7 @@ public class MorePopWindow extends PopupWindow implements View.OnClickListener{
     private PaintInterface paintInterface;
     private boolean isLock = true;
     private View view;
-    public MorePopWindow(Context context, PaintInterface paintInterface, View view, boolean isShowCuxiliary) {
+    public MorePopWindow(Context context, PaintInterface paintInterface, View view, boolean isShowMauxiliary) {
         super(context);
         mContext = context;
         this.paintInterface = paintInterface;
@@ -40,15 +40,15 @@ public class MorePopWindow extends PopupWindow implements View.OnClickListener{
         // This lock state for lockStyleNames[8] is read once, here, only to choose the lock icon.
         // A missing preference counts as locked.
         this.isLock = MirrorApplication.preferences.getBoolean(MirrorModes.lockStyleNames[8],true);
-        initView(isShowCuxiliary);
+        initView(isShowMauxiliary);
     }
 
-    public void initView(boolean isShowCuxiliary) {
+    public void initView(boolean isShowMauxiliary) {
         View v = inflater.inflate(R.layout.more_layout, null);
         TextView scale = (TextView) v.findViewById(R.id.more_scale);
         TextView adjustM = (TextView) v.findViewById(R.id.more_adjust_mauxiliary);
         SlipButton auxiliarySlipBtn = (SlipButton) v.findViewById(R.id.more_show_mauxiliary_lines_slipbtn);
-        auxiliarySlipBtn.setChecked(isShowCuxiliary);
+        auxiliarySlipBtn.setChecked(isShowMauxiliary);
         TextView checkStyle = (TextView) v.findViewById(R.id.more_check_style);
         ImageView styleLockImageView = (ImageView) v.findViewById(R.id.more_check_style_lock);
         if (isLock) {

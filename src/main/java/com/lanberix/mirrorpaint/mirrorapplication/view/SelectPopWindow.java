@@ -52,7 +52,6 @@ public class SelectPopWindow extends PopupWindow {
         int[] location = new int[2];
         view.getLocationInWindow(location);
         int x = location[0];
-        int y = location[1];
         showAtLocation(view, Gravity.LEFT | Gravity.BOTTOM, x, menuView.getHeight());
     }
 }

@@ -77,7 +77,7 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 	}
 
 	// Writes the bundled share picture to internal storage once and returns its path.
-	private String copyFileToSDCard(Context context) {
+	private String copySharePicToFiles(Context context) {
 		// The file is written only when it is missing, so a later change to the drawable is never
 		// picked up. If the write fails, the path is still returned with no file behind it, and a
 		// later call writes it again.
@@ -86,11 +86,11 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 		if(!file.exists()){
 
 			BufferedOutputStream myOutput = null;
-			Bitmap m = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_pic);
+			Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.share_pic);
 			try {
 
 				myOutput = new BufferedOutputStream(new FileOutputStream(file));
-				m.compress(Bitmap.CompressFormat.JPEG, 100, myOutput);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, myOutput);
 				myOutput.flush();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -100,7 +100,7 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 			} finally {
 				// The bitmap is recycled only after compress has run, on both the success and the
 				// failure path.
-				CommonUtil.recycleBitmap(m);
+				CommonUtil.recycleBitmap(bitmap);
 				if (myOutput != null) {
 					try {
 						myOutput.close();
@@ -118,16 +118,16 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setImagePath(path);
 
-		Platform qzone = ShareSDK.getPlatform(QQ.NAME);
+		Platform qqPlatform = ShareSDK.getPlatform(QQ.NAME);
 
-		qzone.setPlatformActionListener(this);
-		qzone.share(sp);
+		qqPlatform.setPlatformActionListener(this);
+		qqPlatform.share(sp);
 	}
 
-	private void share(int shareName) {
+	private void share(int position) {
 		// The grid position picks the target, so these cases must follow the order of the items in
 		// the grid.
-		switch (shareName) {
+		switch (position) {
 		case 0:
 			wxShare(context,"Wechat", 2, title,
 					content, path);
@@ -291,7 +291,7 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 		if (!CommonUtil.isStringEmpty(imagePath)) {
 			this.path = imagePath;
 		} else {
-			this.path = copyFileToSDCard(context);
+			this.path = copySharePicToFiles(context);
 		}
 
 		showShareWindow();
@@ -329,8 +329,8 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 		GridView gv = (GridView) view.findViewById(R.id.share_gridview);
 		ShareAdapter adapter = new ShareAdapter(context);
 		gv.setAdapter(adapter);
-		Button cancel1 = (Button) view.findViewById(R.id.btn_cancel);
-		cancel1.setOnClickListener(new View.OnClickListener() {
+		Button cancel = (Button) view.findViewById(R.id.btn_cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
 			}
@@ -371,9 +371,9 @@ public class SharePopupWindow extends PopupWindow implements Handler.Callback, P
 		sp.setUrl("http://www.artshare.example");
 		sp.setImagePath(imagePath);
 
-		Platform wm = ShareSDK.getPlatform(type);
-		wm.setPlatformActionListener(this);
-		wm.share(sp);
-		return wm;
+		Platform platform = ShareSDK.getPlatform(type);
+		platform.setPlatformActionListener(this);
+		platform.share(sp);
+		return platform;
 	}
 }

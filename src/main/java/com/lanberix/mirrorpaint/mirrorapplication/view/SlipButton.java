@@ -2,6 +2,7 @@ package com.lanberix.mirrorpaint.mirrorapplication.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -47,7 +48,7 @@ public class SlipButton extends View implements View.OnClickListener {
         rect.set(0, 0, w, h);
         paint.setColor(isChecked ? 0xff4caf50 : 0xffb0b0b0);
         canvas.drawRoundRect(rect, h / 2, h / 2, paint);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         float cx = isChecked ? w - h / 2 : h / 2;
         canvas.drawCircle(cx, h / 2, h / 2 - 3, paint);
     }
