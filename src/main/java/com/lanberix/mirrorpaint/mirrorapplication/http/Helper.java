@@ -111,7 +111,7 @@ public class Helper
     public String getSdPath()
     {
         // Null unless external storage is mounted and writable.
-        return "mounted".equals(Environment.getExternalStorageState())
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
             && Environment.getExternalStorageDirectory().canWrite()
                 ? Environment.getExternalStorageDirectory().getPath() : null;
     }

@@ -85,7 +85,6 @@ public class BezierUtil {
 
         // Each control point keeps 60% of its distance from p2. For example, 10 px becomes 6 px,
         // which gives a tighter bend.
-        float SCALE = 0.6f;
         c1.x = p2.x + (c1.x - p2.x) * SCALE;
         c1.y = p2.y + (c1.y - p2.y) * SCALE;
 

@@ -57,7 +57,7 @@ public class BitmapCache {
             if (bitmap == null || bitmap.isRecycled()) {
                 // "garymap" starts from zeroed pixels, so each pixel becomes 0x1E000000: black at
                 // alpha 30 of 255. Other keys get a fully transparent bitmap.
-                if ("garymap".equals(key)) {
+                if (UIHelper.GARY_KEY.equals(key)) {
                     int[] pixels = new int[screenw * screenh];
                     for (int i = 0; i < pixels.length; i++) {
                         //添加透明度时要在 color & 0xffffff 之上 否则无效

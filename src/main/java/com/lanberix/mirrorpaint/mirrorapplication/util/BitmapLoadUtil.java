@@ -56,13 +56,13 @@ public class BitmapLoadUtil {
         return bitmapLoadUtil;
     }
 
-    public Bitmap getBitmap(String param, int reqWidth, int reqHeight) {
+    public Bitmap getBitmap(String path, int reqWidth, int reqHeight) {
 
         Bitmap bitmap = null;
-        if (CommonUtil.isStringEmpty(param))
+        if (CommonUtil.isStringEmpty(path))
             return null;
 
-        bitmap = IMAGE_CACHE.get(param);
+        bitmap = IMAGE_CACHE.get(path);
 
         // A recycled cached bitmap can no longer be drawn, so it is decoded again and replaces the
         // stale entry.
@@ -72,7 +72,7 @@ public class BitmapLoadUtil {
             // This pass fills only outWidth and outHeight. No pixels are allocated and decodeFile
             // returns null here.
             op.inJustDecodeBounds = true;
-            bitmap = BitmapFactory.decodeFile(param, op);
+            bitmap = BitmapFactory.decodeFile(path, op);
 
             int bmpWidth = op.outWidth;
             int bmpHeight = op.outHeight;
@@ -92,7 +92,7 @@ public class BitmapLoadUtil {
 
             FileInputStream is = null;
             try {
-                is = new FileInputStream(param);
+                is = new FileInputStream(path);
                 // Decode failures, including OutOfMemoryError, are only logged, so the method then
                 // returns null.
                 bitmap = BitmapFactory.decodeFileDescriptor(is.getFD(), null, op);
@@ -111,10 +111,10 @@ public class BitmapLoadUtil {
             }
             // Only successful decodes are cached. A null result is never stored.
             if (bitmap != null) {
-                if (IMAGE_CACHE.get(param) != null) {
-                    IMAGE_CACHE.remove(param);
+                if (IMAGE_CACHE.get(path) != null) {
+                    IMAGE_CACHE.remove(path);
                 }
-                IMAGE_CACHE.put(param, bitmap);
+                IMAGE_CACHE.put(path, bitmap);
             }
         }
         return bitmap;
@@ -123,15 +123,15 @@ public class BitmapLoadUtil {
     /**
      * Samples against the screen size and never reads or writes the cache.
      */
-    public Bitmap getBitmap(String param) {
+    public Bitmap getBitmap(String path) {
 
         Bitmap bitmap = null;
-        if (CommonUtil.isStringEmpty(param))
+        if (CommonUtil.isStringEmpty(path))
             return null;
 
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeFile(param, op);
+        bitmap = BitmapFactory.decodeFile(path, op);
 
         int bmpWidth = op.outWidth;
         int bmpHeight = op.outHeight;
@@ -148,7 +148,7 @@ public class BitmapLoadUtil {
 
         FileInputStream is = null;
         try {
-            is = new FileInputStream(param);
+            is = new FileInputStream(path);
             bitmap = BitmapFactory.decodeFileDescriptor(is.getFD(), null, op);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
@@ -171,15 +171,15 @@ public class BitmapLoadUtil {
      * Decodes, then crops and scales to width x height through zoomBitmap. The source bitmap is
      * released there.
      */
-    public Bitmap getBackBitmap(String param, int width, int height) {
+    public Bitmap getBackBitmap(String path, int width, int height) {
 
         Bitmap bitmap = null;
-        if (CommonUtil.isStringEmpty(param))
+        if (CommonUtil.isStringEmpty(path))
             return null;
 
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inJustDecodeBounds = true;
-        bitmap = BitmapFactory.decodeFile(param, op);
+        bitmap = BitmapFactory.decodeFile(path, op);
 
         int bmpWidth = op.outWidth;
         int bmpHeight = op.outHeight;
@@ -199,7 +199,7 @@ public class BitmapLoadUtil {
 
         FileInputStream is = null;
         try {
-            is = new FileInputStream(param);
+            is = new FileInputStream(path);
             bitmap = BitmapFactory.decodeFileDescriptor(is.getFD(), null, op);
             bitmap = zoomBitmap(bitmap, width, height);
         } catch (OutOfMemoryError e) {

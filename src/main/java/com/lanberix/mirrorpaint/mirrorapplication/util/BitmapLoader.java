@@ -23,7 +23,7 @@ public class BitmapLoader {
 
         // super.create returns null, so a miss in get() yields null rather than loading anything.
         protected Bitmap createBitmap(String key) {
-            return (Bitmap) super.create(key);
+            return super.create(key);
         }
 
         @Override

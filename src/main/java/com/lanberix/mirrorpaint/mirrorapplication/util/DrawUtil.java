@@ -49,12 +49,12 @@ public class DrawUtil {
 		try {
 			while (l < noteSize) {
 				switch (note[l]) {
-				case 300000: {
+				case DrawUnit.CHANGE_STROKE_COLOR: {
 					preColor = note[l + 1];
 					l += 2;
 					break;
 				}
-				case 400000: {
+				case DrawUnit.CHANGE_STROKE_WIDTH: {
 					preWidth = note[l + 1];
 					if (preWidth <= 0)
 						preWidth = 1;
@@ -64,7 +64,7 @@ public class DrawUtil {
 					l += 2;
 					break;
 				}
-				case 600000: {
+				case DrawUnit.INIT_BMAP_WIDTH: {
 					int frameWidth = note[l + 1];
 					int frameHeight = note[l + 2];
 					// a negative scale means: fit the recorded frame into the screen
@@ -94,7 +94,7 @@ public class DrawUtil {
 					break;
 				}
 
-				case 500000: {
+				case DrawUnit.CHANGE_BACK_COLOR: {
 					int frameColor = note[l + 1];
 					// A zero color discards every record collected so far. Any other color adds a
 					// fill entry, marked by width -1.
@@ -109,12 +109,12 @@ public class DrawUtil {
 					l += 2;
 					break;
 				}
-				case 500001: {
+				case DrawUnit.IMAGE_LAYER: {
 					paramlength = note[l + 2];
 					l += 3;
 					break;
 				}
-				case 100000: {
+				case DrawUnit.START_DRAW: {
 					start_x = (int) (note[l + 1] * scale_W);
 					start_y = (int) (note[l + 2] * scale_H);
 					// Style is captured when the stroke starts. Later points go into the new list.
@@ -130,7 +130,7 @@ public class DrawUtil {
 					l += 3;
 					break;
 				}
-				case 200000: {
+				case DrawUnit.END_DRAW: {
 					end_x = (int) (note[l + 1] * scale_W);
 					end_y = (int) (note[l + 2] * scale_H);
 					paint.setEnd_x(end_x);
@@ -142,12 +142,12 @@ public class DrawUtil {
 					break;
 				}
 
-				case 900000: {
+				case DrawUnit.CHANGE_STROKE_ALPHA: {
 					preAlpha = note[l + 2];
 					l += 3;
 					break;
 				}
-				case 1000000: {
+				case DrawUnit.CHANGE_STROKE_BLUR: {
 					int paintMode = note[l + 2];
 					if (paintMode == 0) {
 						if (isOldLeaf) {
@@ -176,7 +176,7 @@ public class DrawUtil {
 					l += 4;
 					break;
 				}
-				case 1000001: {
+				case DrawUnit.DRAW_BLUR_IMG: {
 					if (needBlurAdjust && note[l + 2] == 1) {
 						current_PaintMode = 0;
 						// Blur is half the scaled width, but at least 2. Width 6 gives 3, and
@@ -193,7 +193,7 @@ public class DrawUtil {
 					l += 3;
 					break;
 				}
-				case 700000: {
+				case DrawUnit.BMAP_CLEAN: {
 					int fullscreenColor = note[l + 1];
 					if (fullscreenColor == 0) {
 						recordPaints.clear();
@@ -206,7 +206,7 @@ public class DrawUtil {
 					l += 2;
 					break;
 				}
-				case 800000: {
+				case DrawUnit.SP_PIANO: {
 					paramlength = note[l + 2];
 					l += 3;
 					break;

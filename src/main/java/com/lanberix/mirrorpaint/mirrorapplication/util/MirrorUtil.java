@@ -140,11 +140,11 @@ public class MirrorUtil {
 		for (float i= 0;i< 360;i+=degree) {
 			mMauxiliaryLinesPath.moveTo(x0,y0);
 			
-			randian =new Float( Math.toRadians(i));
+			randian =(float) Math.toRadians(i);
 			// Same rotation as getCenterRotatePoints, so the guides line up with the stroke
 			// copies.
-			x2 = new Float((x1 - x0)*Math.cos(randian) + (y1 - y0)*Math.sin(randian) + x0) ;
-			y2 =new Float( -(x1 - x0) * Math.sin(randian) + (y1 - y0) * Math.cos(randian) + y0);
+			x2 = (float) ((x1 - x0)*Math.cos(randian) + (y1 - y0)*Math.sin(randian) + x0);
+			y2 =(float) (-(x1 - x0) * Math.sin(randian) + (y1 - y0) * Math.cos(randian) + y0);
 			
 			mMauxiliaryLinesPath.lineTo(x2, y2);
 			mBackCanvas.drawPath(mMauxiliaryLinesPath, mMauxiliaryLinesPaint);
@@ -390,9 +390,9 @@ public class MirrorUtil {
 		// The copy at angle 0 is the point itself. There are 360/degree copies when degree divides
 		// 360, e.g. 4 at 90°. degree must be positive.
 		for (float i= 0;i< 360;i+=degree) {
-			randian =  new Float(Math.toRadians(i));
-			x2 = new Float((x1 - x0)*Math.cos(randian) + (y1 - y0)*Math.sin(randian) + x0) ;
-			y2 = new Float(-(x1 - x0) * Math.sin(randian) + (y1 - y0) * Math.cos(randian) + y0);
+			randian =  (float) Math.toRadians(i);
+			x2 = (float) ((x1 - x0)*Math.cos(randian) + (y1 - y0)*Math.sin(randian) + x0);
+			y2 = (float) (-(x1 - x0) * Math.sin(randian) + (y1 - y0) * Math.cos(randian) + y0);
 			pointFs.add(new PointF(x2, y2));
 		}
 		
@@ -463,10 +463,8 @@ public class MirrorUtil {
 		float tempStartX = px-translationRateX*stepx;
 		float tempStartY = py-translationRateY*stepy;
 		
-		float startX = tempStartX;
-		float startY = tempStartY;
 		/**先相对以（stepx/2，stepy/2）为中心旋转90°*/
-		ArrayList<PointF> mirrorPoints = getCenterRotatePoints(new PointF(startX, startY), stepx/2, stepy/2, 90);
+		ArrayList<PointF> mirrorPoints = getCenterRotatePoints(new PointF(tempStartX, tempStartY), stepx/2, stepy/2, 90);
 		
 		float mx ;
 		float my ;
@@ -506,10 +504,8 @@ public class MirrorUtil {
 		float tempStartX = px-translationRateX*stepx;
 		float tempStartY = py-translationRateY*stepy;
 		
-		float startX = tempStartX;
-		float startY = tempStartY;
 		/**先相对以（stepx/2，stepy/2）为中心镜像并旋转90°*/
-		ArrayList<PointF> mirrorPoints = getMirrorRotatePoints(new PointF(startX, startY), stepx/2, stepy/2, 90, (int)stepy/2);
+		ArrayList<PointF> mirrorPoints = getMirrorRotatePoints(new PointF(tempStartX, tempStartY), stepx/2, stepy/2, 90, (int)stepy/2);
 		
 		float mx ;
 		float my ;
@@ -551,10 +547,8 @@ public class MirrorUtil {
 		float tempStartX = px-tranx;
 		float tempStartY = py-trany;
 		
-		float startX = tempStartX;
-		float startY = tempStartY;
 		/**先相对以（0，stepy）为中心镜像并旋转120°*/
-		ArrayList<PointF> mirrorPoints = getMirrorRotatePoints(new PointF(startX, startY), 0, stepy, 120, (int)stepy);
+		ArrayList<PointF> mirrorPoints = getMirrorRotatePoints(new PointF(tempStartX, tempStartY), 0, stepy, 120, (int)stepy);
 		
 		for (int i =0; i<mirrorPoints.size();i++) {
 			// These are new objects from getMirrorRotatePoints, so shifting them in place leaves
@@ -582,9 +576,6 @@ public class MirrorUtil {
 		// so one point per row may lie left of the screen. Steps must be positive. E.g. stepx 216,
 		// offset 108, point (50, 50) gives x 50, 266, … and -166, and the next row starts at 158.
 		ArrayList<PointF> pointFs = new ArrayList<PointF>();
-		
-		float x = pointF.x;
-		float y = pointF.y;
 		
 		float tempStartX = pointF.x;
 		float tempStartY = pointF.y;

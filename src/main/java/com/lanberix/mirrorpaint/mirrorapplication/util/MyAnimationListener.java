@@ -11,7 +11,7 @@ import android.widget.ImageView;
  */
 public class MyAnimationListener implements Animation.AnimationListener{
 	private View animView;
-	private ImageView animText;
+	private ImageView animImage;
 	/**
 	 * Binds to the constructing thread's Looper, so build the listener on a thread that has one.
 	 */
@@ -20,18 +20,18 @@ public class MyAnimationListener implements Animation.AnimationListener{
 		@Override
 		public void handleMessage(Message msg) {
 			animView.setVisibility(View.VISIBLE);
-			animText.setVisibility(View.VISIBLE);
+			animImage.setVisibility(View.VISIBLE);
 		}
 		
 	};
-	public MyAnimationListener(View iv,  ImageView tv){
-		this.animView = iv;
-		this.animText=tv;
+	public MyAnimationListener(View view,  ImageView imageView){
+		this.animView = view;
+		this.animImage=imageView;
 	}
 	@Override
 	public void onAnimationEnd(Animation anim) {
 		animView.setVisibility(View.VISIBLE);
-		animText.setVisibility(View.VISIBLE);
+		animImage.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class MyAnimationListener implements Animation.AnimationListener{
 	@Override
 	public void onAnimationStart(Animation anim) {
 		animView.setVisibility(View.VISIBLE);
-		animText.setVisibility(View.VISIBLE);
+		animImage.setVisibility(View.VISIBLE);
 		// A restart within 2 seconds postpones the delayed call instead of queuing a second one.
 		mHandler.removeMessages(0);
 		mHandler.sendEmptyMessageDelayed(0, 2000);
