@@ -4,15 +4,15 @@ package com.jalvelio.juhe_sdk.interfaces;
 import android.view.ViewGroup;
 
 public interface AdViewSplashListener {
-    void onAdClose(String s);
+    void onAdClose(String key);
 
-    void onAdClick(String s);
+    void onAdClick(String key);
 
-    void onAdDisplay(String s);
+    void onAdDisplay(String key);
 
     void onAdFailed(String s);
 
-    void onAdRecieved(String s);
+    void onAdRecieved(String key);
 
-    void onAdSplashNotifyCallback(String s, ViewGroup viewGroup, int i, int i1);
+    void onAdSplashNotifyCallback(String key, ViewGroup viewGroup, int width, int height);
 }

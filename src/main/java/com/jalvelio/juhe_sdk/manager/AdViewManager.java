@@ -232,9 +232,8 @@ public abstract class AdViewManager {
     public Context getAdRationContext(String key) {
         LogUtils.i("key=============getAdRationContext" + key);
         // Precondition: key must have a ration in AdRationList, since the lookup is not guarded.
-        Context context = AdRationList.get(key).getContextReference() == null ? null
+        return AdRationList.get(key).getContextReference() == null ? null
                 : AdRationList.get(key).getContextReference();
-        return context;
     }
 
     public AdViewAdapter getAdViewAdapter(String key) {
@@ -690,8 +689,7 @@ public abstract class AdViewManager {
                 if (!(adViewManager instanceof AdViewNativeTemplateManager)) {
                     adViewManager.rotatePriAd(model.getKeySuffix());
                 }
-                boolean flag = model.getAid() > 1.0D;
-                if (flag) {
+                if (model.getAid() > 1.0D) {
                     adViewManager
                             .getScheduler()
                             .execute(

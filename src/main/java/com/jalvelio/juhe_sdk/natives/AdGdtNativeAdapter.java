@@ -88,9 +88,9 @@ public class AdGdtNativeAdapter extends AdViewAdapter implements
 		}
 
 		@Override
-		public void onADStatusChanged(NativeADDataRef list) {
+		public void onADStatusChanged(NativeADDataRef nativeADDataRef) {
 			// Listeners see only 4, 8, 16 or -1. Any other raw status is collapsed to -1.
-			int appStatus = normalizeAppStatus(list.getAPPStatus());
+			int appStatus = normalizeAppStatus(nativeADDataRef.getAPPStatus());
 			try {
 				onAdStatusChanged(key, adModel, appStatus);
 			} catch (Exception e) {

@@ -34,11 +34,11 @@ public class AdJalveLioNativesAdapter extends AdViewAdapter implements
 	 */
 	public static void load(AdViewAdRegistry registry) {
 		try {
-			Class<?> baiduNative = Class
+			Class<?> nativeAdManagerClass = Class
 					.forName("com.jalvelio.adsdk.view.natives.NativeAdManager");
 
-			if (baiduNative != null) {
-				registry.registerClass(AdType() + "_native",
+			if (nativeAdManagerClass != null) {
+				registry.registerClass(getAdType() + "_native",
 						AdJalveLioNativesAdapter.class);
 			}
 		} catch (ClassNotFoundException e) {
@@ -55,7 +55,7 @@ public class AdJalveLioNativesAdapter extends AdViewAdapter implements
 		if (nativeAdManager == null) {
 			nativeAdManager = new NativeAdManager(mContext, adModel.getSid(), count, this);
 		}
-		nativeAdManager.setDownAPPConfirmPolicy(3);
+		nativeAdManager.setDownAPPConfirmPolicy(NativeAdManager.DOWNLOAD_APP_CONFIRM_NEVER);
 		nativeAdManager.loadAd();
 	}
 
@@ -63,7 +63,7 @@ public class AdJalveLioNativesAdapter extends AdViewAdapter implements
 	public void initAdapter(AdViewManager adViewManager, AdModel adModel) {
 		super.initAdapter(adViewManager, adModel);
 		this.key = adModel.getKeySuffix();
-		this.mContext = adViewManager.getAdRationContext(key);;
+		this.mContext = adViewManager.getAdRationContext(key);
 		this.count = this.adModel.getCount();
 		// The app key from getPid() is set on AdManager here, before handle makes any request.
 		AdManager.setAppKey(adModel.getPid());
@@ -89,7 +89,7 @@ public class AdJalveLioNativesAdapter extends AdViewAdapter implements
 		}
 	}
 
-	private static String AdType() {
+	private static String getAdType() {
 		return "diankai";
 	}
 

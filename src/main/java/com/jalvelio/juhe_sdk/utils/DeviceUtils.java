@@ -25,15 +25,15 @@ public class DeviceUtils
 
   public static boolean checkPermission(Context context, String permission)
   {
-    PackageManager localPackageManager = context.getPackageManager();
-    return PackageManager.PERMISSION_GRANTED == localPackageManager.checkPermission(permission, context.getPackageName());
+    PackageManager packageManager = context.getPackageManager();
+    return PackageManager.PERMISSION_GRANTED == packageManager.checkPermission(permission, context.getPackageName());
   }
 
   public static String getAid(Context context)
   {
     String androidId = "";
     try {
-      androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+      androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
     catch (Exception e) {
       LogUtils.i(TAG, e.getMessage());
@@ -44,17 +44,17 @@ public class DeviceUtils
 
   public static int getAndroidSDKVersion()
   {
-    int i = 0;
+    int sdkVersion = 0;
     try {
       String sdk = Build.VERSION.SDK;
       // SDK holds the API level as a string; an unparsable value yields 0.
-      i = Integer.valueOf(sdk).intValue();
+      sdkVersion = Integer.valueOf(sdk).intValue();
     }
     catch (NumberFormatException e)
     {
       LogUtils.i(TAG, e.getMessage());
     }
-    return i;
+    return sdkVersion;
   }
 
   public static String getCurrentUserAgent(Context context)
@@ -81,20 +81,17 @@ public class DeviceUtils
 
   public static String getDeviceBrand()
   {
-    String str = Build.BRAND;
-    return str;
+    return Build.BRAND;
   }
 
   public static String getDeviceNo()
   {
-    String str = Build.DEVICE;
-    return str;
+    return Build.DEVICE;
   }
 
   public static String getDeviceSDK_INT()
   {
-    String str = Build.VERSION.RELEASE;
-    return str;
+    return Build.VERSION.RELEASE;
   }
 
   public static String getGSMORCDMAInfo(Context context)
@@ -104,15 +101,14 @@ public class DeviceUtils
       return null;
     try
     {
-      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-      // 1 is TelephonyManager.SIM_STATE_ABSENT.
-      if (1 == telephonyManager.getSimState()) {
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+      if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {
         return "";
       }
       StringBuffer buffer = new StringBuffer();
-      // 1 is PHONE_TYPE_GSM and 2 PHONE_TYPE_CDMA; other types add no serving-cell part. A GSM
-      // cell 1234/56 with one neighbour 789/56 gives "1234_56_0|789_56_0".
-      if (1 == telephonyManager.getPhoneType())
+      // Other phone types add no serving-cell part. A GSM cell 1234/56 with one neighbour 789/56
+      // gives "1234_56_0|789_56_0".
+      if (TelephonyManager.PHONE_TYPE_GSM == telephonyManager.getPhoneType())
       {
         GsmCellLocation gsmLocation = (GsmCellLocation)telephonyManager.getCellLocation();
         if (gsmLocation == null)
@@ -124,7 +120,7 @@ public class DeviceUtils
           buffer.append(gsmLocation.getCid()).append("_").append(gsmLocation.getLac()).append("_").append("0");
         }
       }
-      else if (2 == telephonyManager.getPhoneType())
+      else if (TelephonyManager.PHONE_TYPE_CDMA == telephonyManager.getPhoneType())
       {
         CdmaCellLocation cdmaLocation = (CdmaCellLocation)telephonyManager.getCellLocation();
         if (cdmaLocation == null)
@@ -158,7 +154,7 @@ public class DeviceUtils
     String deviceId = null;
 
     try {
-      TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
       if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
         deviceId = telephonyManager.getDeviceId();
         // The pattern also matches "", so empty or all-zero IDs fall back to the MAC as well.
@@ -184,7 +180,7 @@ public class DeviceUtils
     String imsi;
     try
     {
-      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       StringBuffer buffer = new StringBuffer();
       try
       {
@@ -216,8 +212,8 @@ public class DeviceUtils
   public static String getMAC(Context context) {
     int sdkVersion = Build.VERSION.SDK_INT;
     if (sdkVersion < Build.VERSION_CODES.M) {
-      WifiInfo localWifiInfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-      return localWifiInfo.getMacAddress();
+      WifiInfo wifiInfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
+      return wifiInfo.getMacAddress();
     } else {
       StringBuffer str = new StringBuffer();
       try {
@@ -242,8 +238,7 @@ public class DeviceUtils
           if (str.length() > 0) {
             str.deleteCharAt(str.length() - 1);
           }
-          String result = str.toString();
-          return result;
+          return str.toString();
         }
       } catch (SocketException e) {
         LogUtils.i(TAG, e.getMessage());
@@ -260,8 +255,8 @@ public class DeviceUtils
       return null;
     try
     {
-      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
-      if (1 == telephonyManager.getSimState()) {
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+      if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {
         return "";
       }
       String number = telephonyManager.getLine1Number();
@@ -282,9 +277,9 @@ public class DeviceUtils
     String operator;
     try
     {
-      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
       // Returns "" when the SIM is absent or the lookup throws.
-      if (1 == telephonyManager.getSimState()) {
+      if (TelephonyManager.SIM_STATE_ABSENT == telephonyManager.getSimState()) {
         return "";
       }
       operator = telephonyManager.getNetworkOperator();

@@ -80,7 +80,7 @@ public class GuideAdjustGateTest {
 
     private static void payWith(BuyHuabiActivity buy, int row) {
         buy.findViewById(R.id.buy_btn).performClick();
-        ListView channels = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        ListView channels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.buy_style_list);
         assertEquals(2, channels.getAdapter().getCount());
         channels.performItemClick(null, row, row);

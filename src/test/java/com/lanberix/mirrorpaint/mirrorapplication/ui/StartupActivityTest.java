@@ -37,10 +37,10 @@ public class StartupActivityTest {
         final List<Long> times = new ArrayList<>();
         TextView count = activity.findViewById(R.id.mipan_count);
         count.addTextChangedListener(new TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence s, int a, int b, int c) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             public void afterTextChanged(Editable s) {
